@@ -1,0 +1,4 @@
+package com.selbelia.armlet.net;
+
+public class ErrCode {
+}

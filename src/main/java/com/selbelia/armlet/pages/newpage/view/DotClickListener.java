@@ -1,0 +1,10 @@
+package com.selbelia.armlet.pages.newpage.view;
+
+public interface DotClickListener {
+
+	/**
+	 * x is the index of the selected point in the list given to setData.
+	 */
+	void onDotClick(int x);
+
+}

@@ -1,0 +1,42 @@
+package com.selbelia.armlet.pages.newpage.view2.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public class ArmletDatabaseHelper extends SQLiteOpenHelper {
+    /**
+     * delete() repeats this name as a literal, so the two must stay equal.
+     */
+    private static final String DATABASE_NAME = "linkheath.db";
+    /**
+     * onUpgrade does nothing, so raising this version leaves existing tables as they are.
+     */
+    private static final int DATABASE_VERSION = 1;
+
+    private static final String RECORD_TABLE_CREATE = "create table record(_id INTEGER primary key autoincrement ,accountId INTEGER,userId INTEGER,start_time LONG , temperatureA INTEGER ,  temperatureB INTEGER ,  temperatureC INTEGER , heart INTEGER,activity INTEGER , record_time LONG,syncFlag INTEGER,end_time LONG)";
+    /**
+     * Event rows are matched to record rows by start_time, not by a foreign key.
+     */
+    private static final String EVENT_TABLE_CREATE = "create table event(_id INTEGER primary key autoincrement ,accountId INTEGER,userId INTEGER,start_time LONG , event_type INTEGER , record_time LONG,syncFlag INTEGER)";
+    private static final String HISTORY_TABLE_CREATE = "create table history(_id INTEGER primary key autoincrement ,accountId INTEGER,userId INTEGER, state INTEGER , record_time LONG,syncFlag INTEGER)";
+
+    public ArmletDatabaseHelper(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL(RECORD_TABLE_CREATE);
+        db.execSQL(EVENT_TABLE_CREATE);
+        db.execSQL(HISTORY_TABLE_CREATE);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    public boolean delete(Context context){
+       return context.deleteDatabase("linkheath.db");
+    }
+}
