@@ -1104,10 +1104,7 @@ public class HealthApplication extends MultiDexApplication implements
         }
     }
     public DatabaseHelper getDB() {
-        if(db == null) {
-            db= new DatabaseHelper(this);
-        }
-        return db;
+        return getArmletDB();
     }
     public ArmletDatabaseHelper getArmletDB() {
         if(armletdb == null) {

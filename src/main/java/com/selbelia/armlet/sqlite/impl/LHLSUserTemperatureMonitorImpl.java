@@ -219,6 +219,13 @@ public class LHLSUserTemperatureMonitorImpl extends LHLocalStorageSingleBaseImpl
 
     @Override
     public boolean clearAllData() {
-        return false;
+        boolean result = false;
+        try {
+            int count = mLHACUserTemperatureMonitorDao.deleteBuilder().delete();
+            result = count >= 0;
+        } catch (SQLException e) {
+            Log.e(TAG, "---clearAllData----", e);
+        }
+        return result;
     }
 }

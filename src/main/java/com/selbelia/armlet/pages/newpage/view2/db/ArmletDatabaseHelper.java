@@ -2,9 +2,14 @@ package com.selbelia.armlet.pages.newpage.view2.db;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
-public class ArmletDatabaseHelper extends SQLiteOpenHelper {
+import com.selbelia.armlet.pages.newpage.db.DatabaseHelper;
+
+/**
+ * The one helper of linkheath.db: it creates the linkheath table of DatabaseHelper and the
+ * record, event and history tables together.
+ */
+public class ArmletDatabaseHelper extends DatabaseHelper {
     /**
      * delete() repeats this name as a literal, so the two must stay equal.
      */
@@ -22,11 +27,12 @@ public class ArmletDatabaseHelper extends SQLiteOpenHelper {
     private static final String HISTORY_TABLE_CREATE = "create table history(_id INTEGER primary key autoincrement ,accountId INTEGER,userId INTEGER, state INTEGER , record_time LONG,syncFlag INTEGER)";
 
     public ArmletDatabaseHelper(Context context) {
-        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        super(context);
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
+        super.onCreate(db);
         db.execSQL(RECORD_TABLE_CREATE);
         db.execSQL(EVENT_TABLE_CREATE);
         db.execSQL(HISTORY_TABLE_CREATE);

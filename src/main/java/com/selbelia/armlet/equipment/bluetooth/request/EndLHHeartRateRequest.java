@@ -1,0 +1,7 @@
+package com.selbelia.armlet.equipment.bluetooth.request;
+
+public class EndLHHeartRateRequest extends LHBaseRequest {
+    public EndLHHeartRateRequest() {
+        super(LHBleCommand.END_LH_HEART_RATE);
+    }
+}

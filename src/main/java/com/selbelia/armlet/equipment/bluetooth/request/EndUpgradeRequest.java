@@ -1,0 +1,7 @@
+package com.selbelia.armlet.equipment.bluetooth.request;
+
+public class EndUpgradeRequest extends LHBaseRequest {
+    public EndUpgradeRequest() {
+        super(LHBleCommand.END_UPGRADE);
+    }
+}

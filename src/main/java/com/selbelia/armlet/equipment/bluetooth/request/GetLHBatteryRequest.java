@@ -1,0 +1,7 @@
+package com.selbelia.armlet.equipment.bluetooth.request;
+
+public class GetLHBatteryRequest extends LHBaseRequest {
+    public GetLHBatteryRequest() {
+        super(LHBleCommand.GET_LH_BATTERY);
+    }
+}

@@ -1,0 +1,7 @@
+package com.selbelia.armlet.equipment.bluetooth.request;
+
+public class GetLHHWInfoRequest extends LHBaseRequest {
+    public GetLHHWInfoRequest() {
+        super(LHBleCommand.GET_LH_HW_INFO);
+    }
+}

@@ -1,0 +1,7 @@
+package com.selbelia.armlet.equipment.bluetooth.request;
+
+public class GetLHInfoRequest extends LHBaseRequest {
+    public GetLHInfoRequest() {
+        super(LHBleCommand.GET_LH_INFO);
+    }
+}

@@ -1,0 +1,7 @@
+package com.selbelia.armlet.equipment.bluetooth.request;
+
+public class GetLHTemperatureRequest extends LHBaseRequest {
+    public GetLHTemperatureRequest() {
+        super(LHBleCommand.GET_LH_TEMPERATURE);
+    }
+}

@@ -1,0 +1,7 @@
+package com.selbelia.armlet.equipment.bluetooth.request;
+
+public class GetLinkIntervalRequest extends LHBaseRequest {
+    public GetLinkIntervalRequest() {
+        super(LHBleCommand.GET_LINK_INTERVAL);
+    }
+}
