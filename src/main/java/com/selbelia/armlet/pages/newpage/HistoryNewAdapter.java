@@ -94,7 +94,7 @@ public class HistoryNewAdapter extends BaseAdapter {
                 viewHolder.temp2.setText(strings[1].substring(0, 1));
                 viewHolder.tv_mark_title.setText(tableData.getState());
                 viewHolder.year_month_day.setText(getTime2(tableData.getStart_time()));
-                // Only emoji values 0 to 4 have an image (img_emx_01 to img_emx_05).
+                // Emoji values 0 to 5 have an image (img_emx_01 to img_emx_06).
                 int resourceid = -1;
                 switch (tableData.getEmoji()) {
                     case 0:
@@ -111,6 +111,9 @@ public class HistoryNewAdapter extends BaseAdapter {
                         break;
                     case 4:
                         resourceid = R.drawable.img_emx_05;
+                        break;
+                    case 5:
+                        resourceid = R.drawable.img_emx_06;
                         break;
                 }
                 viewHolder.iv_mark_emotion.setBackgroundResource(resourceid);
@@ -167,6 +170,9 @@ public class HistoryNewAdapter extends BaseAdapter {
                         break;
                     case 4:
                         resourceid1 = R.drawable.img_emx_05;
+                        break;
+                    case 5:
+                        resourceid1 = R.drawable.img_emx_06;
                         break;
                 }
                 viewHolder2.iv_mark_emotion.setBackgroundResource(resourceid1);

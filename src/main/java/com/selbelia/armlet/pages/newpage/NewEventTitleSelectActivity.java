@@ -84,7 +84,7 @@ public class NewEventTitleSelectActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		InputMethodManager mgr = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-		mgr.hideSoftInputFromInputMethod(mInput.getWindowToken(),1);
+		mgr.hideSoftInputFromWindow(mInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		String value = mInput.getText().toString();
 		if(!mTitles.contains(value)&&!value.equals("")){
 			InputHistory inputHistory = new InputHistory(value,new Date());

@@ -166,16 +166,16 @@ public class UserInfoActivity extends FragmentActivity implements View.OnClickLi
         for(int i=0;i < array3.size();i++){
             a3[i] = array3.get(i);
         }
-        mWheelDialog2 = new ExtendedWheelDialog2(this, R.style.Style_Bottom_Dialog, a1,a2,a3, 0, 0, 0, textView5);
-        mWheelDialog2.show();
+        mWheelDialog = new ExtendedWheelDialog(this, R.style.Style_Bottom_Dialog, a1, 0, textView5, ExtendedWheelDialog.DialogType.Weight);
+        mWheelDialog.show();
     }
 	
 	public void onEventMainThread(SelectInfoEvent selectInfoEvent) {
-        if (selectInfoEvent.getType() == 1) {
+        if (selectInfoEvent.getData() == 1) {
 		    send2Service("userHeight",textView4.getText().toString().split(" ")[0]);
-		} else if (selectInfoEvent.getType() == 2) {
+		} else if (selectInfoEvent.getData() == 2) {
             send2Service("userWeight",textView5.getText().toString().split(" ")[0]);
-		} else if (selectInfoEvent.getType() == 3) {
+		} else if (selectInfoEvent.getData() == 3) {
 		    send2Service("userSex",textView2.getText().toString().equals("男")?"2":"1");
 		}
 	}

@@ -133,7 +133,7 @@ public class TableDataUtil {
 
     /**
      * Children are rows with type 4 and parentid equal to parentId. No order is requested, so they
-     * come back in SQLite's scan order. setId is not called on these objects.
+     * come back in SQLite's scan order.
      */
     public static List<TableData> getChildRecord(Context context,int parentId){
         List<TableData> lists = new ArrayList<>();
@@ -147,6 +147,7 @@ public class TableDataUtil {
             int type = cursor.getInt(cursor.getColumnIndex("type"));
             if(parentId == _id && type == 4){
                 TableData data = new TableData();
+                data.setId(cursor.getInt(cursor.getColumnIndex("_id")));
                 data.setStart_time(cursor.getLong(cursor.getColumnIndex("start_time")));
                 data.setEnd_time(cursor.getLong(cursor.getColumnIndex("end_time")));
                 data.setTemp(cursor.getString(cursor.getColumnIndex("temp")));

@@ -89,6 +89,7 @@ public class TemperatureRecord extends Activity implements View.OnClickListener 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TableData tableData = lists.get(position);
                 Intent intent = new Intent(TemperatureRecord.this, NewTempDetail.class);
+                intent.putExtra("id", tableData.getId());
                 intent.putExtra("data", tableData);
                 startActivity(intent);
             }
