@@ -177,8 +177,8 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * Builds a focus-loss listener that classifies the field that lost focus into right and picks
-     * the hint for that field.
+     * Sets a focus-loss listener on the fields that classifies the field that lost focus into right
+     * and picks the hint for that field.
      */
     private void errorHint() {
         View.OnFocusChangeListener focusChangeListener = new View.OnFocusChangeListener() {
@@ -243,6 +243,10 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
                 }
             }
         };
+        phone.setOnFocusChangeListener(focusChangeListener);
+        check_code.setOnFocusChangeListener(focusChangeListener);
+        userpassword.setOnFocusChangeListener(focusChangeListener);
+        userpassword2.setOnFocusChangeListener(focusChangeListener);
     }
 
     private void showHint(String hint) {

@@ -103,6 +103,11 @@ public class SigninActivity extends Activity implements View.OnClickListener{
 
 
 
+        EditorHint editorHint = new EditorHint();
+        phone.setOnFocusChangeListener(editorHint);
+        code.setOnFocusChangeListener(editorHint);
+        password.setOnFocusChangeListener(editorHint);
+        password2.setOnFocusChangeListener(editorHint);
     }
     private void  showHint(String hint)
     {

@@ -2,7 +2,7 @@ package com.selbelia.armlet.users.usernet;
 
 import android.util.Log;
 
-import com.selbelia.armlet.net.connect.OkHttpHelper;
+import com.selbelia.armlet.pages.newpage.util.OkHttpHelper;
 import com.selbelia.armlet.users.UserInfo;
 
 import java.io.IOException;
