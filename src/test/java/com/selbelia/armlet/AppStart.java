@@ -2,6 +2,7 @@ package com.selbelia.armlet;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.selbelia.armlet.host.StandInArmband;
 import com.selbelia.armlet.pages.main.HealthApplication;
 import com.selbelia.armlet.sqlite.base.LHLSDataHelper;
 
@@ -12,7 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start example (README): Robolectric plays Android's part. It builds the application named in
- * the manifest and runs its onCreate, then says so.
+ * the manifest and runs its onCreate, then says so. Then it puts the stand-in armband in reach: the
+ * driver scans and connects as the monitor screen has it do, and the live temperature read from the
+ * band is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -21,5 +24,10 @@ public class AppStart {
         HealthApplication app = (HealthApplication) RuntimeEnvironment.getApplication();
         SQLiteDatabase db = LHLSDataHelper.getInstance().getWritableDatabase();
         System.out.println("STARTED " + app.getClass().getName() + ", database open: " + db.getPath());
+
+        StandInArmband band = ArmbandLink.connect(app);
+        ArmbandLink.await(() -> HealthApplication.sLastDeviceValue != null);
+        System.out.println("ARMBAND " + band.mName + " " + app.mState + ", live temperature: "
+                + HealthApplication.sLastDeviceValue.temperatureA / 100f + " °C");
     }
 }

@@ -234,9 +234,9 @@ public class HealthApplication extends MultiDexApplication implements
             } else {
                 //状态断开
                 System.out.println("蓝牙断开了");
+                mConnectedDevice = null;
                 HealthApplication.this.setState(State.IDLE);
                 mGatt.close();
-                mConnectedDevice = null;
                 EventBusUtil.postEvent(new BleConnectResultEvent(2));
             }
         }
@@ -929,10 +929,10 @@ public class HealthApplication extends MultiDexApplication implements
             EventBusUtil.postEvent(new BleUpgradeProgressEvent(mBigPacketIndex, mSmallPacketIndex));
 
             if (mBigPacketIndex >= 220) {
+                setUpgrading(false);
                 LHBaseRequest request = new EndUpgradeRequest();
                 dispatcherCommandRequest(request);
                 mBigPacketIndex = 0;
-                setUpgrading(false);
                 return;
             } else {
                 prepareUpgradeData();
@@ -1089,6 +1089,7 @@ public class HealthApplication extends MultiDexApplication implements
             startScan(event.getUuid(),event.getTime());
         } else {
             mBluetooth.stopLeScan(this);
+            mMsgHandler.removeCallbacks(runnable);
             IsStopScan=true;
             mState = State.IDLE;
         }

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class ArmletDriver implements DriverInterface {
 
-    private boolean mIsConnect;
+    private volatile boolean mIsConnect;
     private BluetoothDevice mLastBT;
     /**
      * connectTimeOut tells a reconnect from a first connect only by comparing the timeout value

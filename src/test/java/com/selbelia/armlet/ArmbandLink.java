@@ -1,0 +1,56 @@
+package com.selbelia.armlet;
+
+import static android.os.Looper.getMainLooper;
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.selbelia.armlet.host.StandInArmband;
+import com.selbelia.armlet.pages.main.HealthApplication;
+import com.selbelia.armlet.pages.newpage.view2.driver.ArmletDriver;
+
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The way to the stand-in armband for the tests and the start example: the monitor screen's driver
+ * calls, the band answering the scan and taking the link, and a wait that runs the main looper while
+ * the app's background threads do their part.
+ */
+final class ArmbandLink {
+    static final String SERVICE = "0000FF12-0000-1000-8000-00805f9b34fb";
+
+    /** Opens the driver as the monitor screen does; the band answers the scan and the app links to it. */
+    static StandInArmband connect(HealthApplication app) {
+        StandInArmband band = new StandInArmband("Armlet", "C0:FF:EE:00:12:34");
+        ArmletDriver driver = ArmletDriver.getInstance();
+        driver.initEvent(app);
+        driver.setParam1(SERVICE);
+        driver.setParam2(30000);
+        driver.driverOpen();
+        await(() -> band.advertise() > 0);
+        linkUp(app, band);
+        return band;
+    }
+
+    /** Waits for the app to open a link and stop its scan, then lets the band take the link. */
+    static void linkUp(HealthApplication app, StandInArmband band) {
+        await(() -> app.mGatt != null && app.mGatt == band.mGatt && app.mState == HealthApplication.State.IDLE);
+        shadowOf(getMainLooper()).idleFor(StandInArmband.LINK_DELAY, MILLISECONDS);
+        await(() -> app.mState == HealthApplication.State.CONNECTED);
+    }
+
+    /** Runs what is due on the main looper (its clock stands still) until the condition holds. */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            LockSupport.parkNanos(2000000);
+        }
+    }
+}
