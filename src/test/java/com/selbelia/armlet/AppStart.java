@@ -3,6 +3,7 @@ package com.selbelia.armlet;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.selbelia.armlet.host.AccountServer;
+import com.selbelia.armlet.host.StandInArmband;
 import com.selbelia.armlet.net.util.HttpInstance;
 import com.selbelia.armlet.pages.main.HealthApplication;
 import com.selbelia.armlet.sqlite.base.LHLSDataHelper;
@@ -17,7 +18,9 @@ import java.io.File;
 /**
  * The start example (README): Robolectric plays Android's part. It builds the application named in
  * the manifest and runs its onCreate, then says so. The app's services go to the stand-in account
- * server, started here on a free port.
+ * server, started here on a free port. Then it puts the stand-in armband in reach: the driver scans
+ * and connects as the monitor screen has it do, and the live temperature read from the band is
+ * printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -28,6 +31,11 @@ public class AppStart {
         HealthApplication app = (HealthApplication) RuntimeEnvironment.getApplication();
         SQLiteDatabase db = LHLSDataHelper.getInstance().getWritableDatabase();
         System.out.println("STARTED " + app.getClass().getName() + ", database open: " + db.getPath() + ", services at " + server.url());
+
+        StandInArmband band = ArmbandLink.connect(app);
+        ArmbandLink.await(() -> HealthApplication.sLastDeviceValue != null);
+        System.out.println("ARMBAND " + band.mName + " " + app.mState + ", live temperature: "
+                + HealthApplication.sLastDeviceValue.temperatureA / 100f + " °C");
         server.stop();
     }
 }
