@@ -19,6 +19,23 @@ import java.util.function.BooleanSupplier;
 final class ArmbandLink {
     static final String SERVICE = "0000FF12-0000-1000-8000-00805f9b34fb";
 
+    /**
+     * Clears what the application keeps of a band from an earlier test and lets its writes go out
+     * at once; returns the gap between writes to put back afterwards.
+     */
+    static long reset() {
+        HealthApplication.sLastDeviceValue = null;
+        HealthApplication.sLHParamParameter = null;
+        HealthApplication.sLHInfoParameter = null;
+        HealthApplication.sLHHWInfo = null;
+        HealthApplication.sLHBattery = -1;
+        ArmletDriver.armletDriver = null;
+        // The app keeps 100 ms of real time between writes; 3300 firmware pieces would take 330 s.
+        long gap = HealthApplication.sBleWrittenInterval;
+        HealthApplication.sBleWrittenInterval = 0;
+        return gap;
+    }
+
     /** Opens the driver as the monitor screen does; the band answers the scan and the app links to it. */
     static StandInArmband connect(HealthApplication app) {
         StandInArmband band = new StandInArmband("Armlet", "C0:FF:EE:00:12:34");

@@ -50,7 +50,7 @@ public class RenameDeviceActivity extends BaseActivity {
 		// The current name, passed in under "device_name", is shown as the hint, not as editable
 		// text.
 		editText.setHint(getIntent().getStringExtra("device_name"));
-		editText.setHintTextColor(0xb2acac);
+		editText.setHintTextColor(0xffb2acac);
 		
 		mSave.setOnClickListener(new View.OnClickListener() {
 			

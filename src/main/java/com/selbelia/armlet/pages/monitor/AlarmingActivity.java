@@ -78,6 +78,9 @@ public class AlarmingActivity extends BaseActivity implements SeekBar.OnSeekBarC
 
   private void initTemperatureView() {
     LHValue lastDeviceValue = HealthApplication.sLastDeviceValue;
+    if (lastDeviceValue == null) {
+      return;
+    }
     // Device temperature is in hundredths, e.g. 3650 becomes 36.5 before conversion to the
     // configured scale. Part 0 is shown before the point and part 1 after it.
     String[] strings = TemperatureSplitUtil.splitTemperatureInto2Str(ConfigUtil.getCurrentTemperature(lastDeviceValue.temperature / 100.0f));

@@ -82,9 +82,9 @@ public class WarningActivity extends RoboActivity
       }
     });
     final int interval = ConfigUtil.getWaringInterval();
-    // Only a saved interval strictly between 1 and 60 is applied; otherwise the picker keeps its
-    // own starting value.
-    if (interval > 1 && interval < 60)
+    // Only a saved interval from 1 to 60 is applied; otherwise the picker keeps its own starting
+    // value.
+    if (interval >= 1 && interval <= 60)
     {
       mPicker.setValue(interval);
     }

@@ -55,6 +55,7 @@ import com.selbelia.armlet.events.BleStateEvent;
 import com.selbelia.armlet.pages.device.RenameDeviceActivity;
 import com.selbelia.armlet.pages.main.BaseActivity;
 import com.selbelia.armlet.pages.main.HealthApplication;
+import com.selbelia.armlet.pages.newpage.view2.event.ArmletBTScanEvent;
 import com.selbelia.armlet.utils.ConfigUtil;
 import com.selbelia.armlet.utils.EventBusUtil;
 import com.selbelia.armlet.utils.HLog;
@@ -133,6 +134,8 @@ public class SettingConnectActivity2 extends BaseActivity {
         if(mApplication.mState != HealthApplication.State.CONNECTED){
         }
         initStateView();
+        listener = new BluetoothStateListener();
+        registerReceiver(listener, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
     }
 
     @Override
@@ -163,6 +166,9 @@ public class SettingConnectActivity2 extends BaseActivity {
         mTvRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // each band found is connected to at once (onEventMainThread below)
+                showScanningProgress();
+                EventBusUtil.postEvent(new ArmletBTScanEvent(true, "0000FF12-0000-1000-8000-00805f9b34fb", 30000));
             }
         });
         mBtnDisconnect.setOnClickListener(new View.OnClickListener() {
@@ -208,7 +214,7 @@ public class SettingConnectActivity2 extends BaseActivity {
                     params = new LHParamParameter(
                             ConfigUtil.getCurrentTemperatureConfig() + 1,
                             ConfigUtil.getCurrentLanguage(),
-                            isChecked ? 2 : 1,
+                            mSthScreen.isChecked() ? 2 : 1,
                             System.currentTimeMillis(),
                             TimeZoneUtil.getDefaultTimeZone(),
                             1,
@@ -229,7 +235,7 @@ public class SettingConnectActivity2 extends BaseActivity {
                     params = new LHParamParameter(
                             ConfigUtil.getCurrentTemperatureConfig() + 1,
                             ConfigUtil.getCurrentLanguage(),
-                            isChecked ? 2 : 1,
+                            mSthScreen.isChecked() ? 2 : 1,
                             System.currentTimeMillis(),
                             TimeZoneUtil.getDefaultTimeZone(),
                             1,
@@ -303,10 +309,6 @@ public class SettingConnectActivity2 extends BaseActivity {
         super.onResume();
 
         updateConnectionInfo();
-
-        listener = new BluetoothStateListener();
-        IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-        registerReceiver(listener, filter);
     }
 
     /**
@@ -353,18 +355,15 @@ public class SettingConnectActivity2 extends BaseActivity {
                 hasAllDataNeeded = false;
             }
 
-            // When parameters are cached, every call sets direction to 2 and both on/off flags to
-            // 1 and sends them. This includes calls triggered by responses and by the delayed
-            // check.
+            // When parameters are cached, the switches show them.
             if (ObjectUtil.isNull(HealthApplication.sLHParamParameter)) {
                 EventBusUtil.postEvent(new BleRequestEvent(new GetLHParamRequest()));
                 hasAllDataNeeded = false;
             } else {
                 LHParamParameter param = HealthApplication.sLHParamParameter;
-                param.setLHMonitorDir(2);
-                param.setLHHeartRateOnOff(1); // 显示心率曲线
-                param.setLHMornitorOnOff(1); // 持续显示时间
-                EventBusUtil.postEvent(new BleRequestEvent(new SetLHParamRequest(param)));
+                mSthScreen.setChecked(param.getLHMonitorDir() == 2);
+                mSthScreenHeart.setChecked(param.getLHHeartRateOnOff() == 1); // 显示心率曲线
+                mSthScreenShow.setChecked(param.getLHMonitorOnOff() == 1); // 持续显示时间
             }
 
             // Missing data is rechecked after the delay. Each check calls this method again, which
@@ -421,6 +420,9 @@ public class SettingConnectActivity2 extends BaseActivity {
     protected void onStateChanged(HealthApplication.State state) {
         super.onStateChanged(state);
         HLog.d(TAG, String.format("State changed to: %s", state));
+        if (state != HealthApplication.State.SCANNING) {
+            hideScanningProgress();
+        }
         // On IDLE the info is hidden only when the application no longer holds a device.
         if(state == HealthApplication.State.IDLE){
             // 断开
