@@ -93,8 +93,7 @@ public class AlarmEventActivity extends BaseActivity {
         initSwitchers();
 
         initActions();
-        // Builds the three wheels last. They always start at 32.0, even when editing an existing
-        // alarm.
+        // Builds the three wheels last.
         initWeightWheelDialog2();
     }
 
@@ -131,6 +130,11 @@ public class AlarmEventActivity extends BaseActivity {
         current1 = 0;
         current2 = 0;
         current3 = 0;
+        if (!isCreateNew) {
+            // an edited alarm starts at its own value: 3850 gives "38" and "5"
+            current1 = mAlarmEvent.getAlarmValue() / 100 - 32;
+            current3 = mAlarmEvent.getAlarmValue() % 100 / 10;
+        }
         strarray = array1;
         strarray2 = array2;
         strarray3 = array3;
@@ -397,6 +401,12 @@ public class AlarmEventActivity extends BaseActivity {
         mAlarmEvent.setOn(true);
         mAlarmEvent.setShouldSound(mSwthSound.isChecked());
         mAlarmEvent.setShouldVibrate(mSwthVibrate.isChecked());
+        if (isCreateNew) {
+            mLHLocalStorage.create(mAlarmEvent);
+        } else {
+            mLHLocalStorage.update(mAlarmEvent);
+        }
+        finish();
     }
 
     private void initPickerViews() {

@@ -85,7 +85,7 @@ public class ArmletAlarmSetActivity extends BaseActivity {
                 }
             }
         });
-        if (Utils.getSharedInt(this, "AlarmOn") == 0) {
+        if (Utils.getSharedInt(this, "AlarmOn") != 1) {
             switchButton1.setChecked(false);
             alarmline.setVisibility(View.INVISIBLE);
         } else {
@@ -94,14 +94,14 @@ public class ArmletAlarmSetActivity extends BaseActivity {
         }
 
         switchButton2 = (SwitchButton) findViewById(R.id.stch_on_off2);
-        if (Utils.getSharedInt(this, "AlarmSoundOn") == 0) {
+        if (Utils.getSharedInt(this, "AlarmSoundOn") != 1) {
             switchButton2.setChecked(false);
         } else {
             switchButton2.setChecked(true);
         }
 
         switchButton3 = (SwitchButton) findViewById(R.id.stch_on_off3);
-        if (Utils.getSharedInt(this, "AlarmVibrateOn") == 0) {
+        if (Utils.getSharedInt(this, "AlarmVibrateOn") != 1) {
             switchButton3.setChecked(false);
         } else {
             switchButton3.setChecked(true);

@@ -27,6 +27,7 @@ import com.selbelia.armlet.ui.pager.BarGraphView;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -160,6 +161,8 @@ public class ArmletHistoryDetailActivity extends BaseActivity implements View.On
         for(ArmletRecordTableData armletRecordTableData : lists) {
             list.add(armletRecordTableData.getTemperatureA()>armletRecordTableData.getTemperatureB()?armletRecordTableData.getTemperatureA():armletRecordTableData.getTemperatureB());
         }
+        // The rows come newest first; the time axis runs from the start.
+        Collections.reverse(list);
         long endtime = lists.get(0).getEnd_time();
         // 数据点过多时按时间分段取最大值
         if(list.size()>MAX){

@@ -1,0 +1,54 @@
+package com.selbelia.armlet.pages.setting.pages;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.selbelia.armlet.R;
+import com.selbelia.armlet.pages.main.BaseActivity;
+
+/**
+ * One setting's page: its choices in a list, the current one checked. Tapping a choice saves its
+ * code (the row index) and goes back; the opener shows the new value in onResume.
+ */
+public abstract class SettingChoiceActivity extends BaseActivity {
+
+    /**
+     * @return the labels of the choices, by code
+     */
+    protected abstract int[] getChoices();
+
+    protected abstract int getCurrent();
+
+    protected abstract void save(int code);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.a_setting_choice);
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        int[] choices = getChoices();
+        String[] labels = new String[choices.length];
+        for (int i = 0; i < choices.length; i++) {
+            labels[i] = getString(choices[i]);
+        }
+        ListView listView = (ListView) findViewById(R.id.listview);
+        listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, labels));
+        listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        listView.setItemChecked(getCurrent(), true);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                save(position);
+                finish();
+            }
+        });
+    }
+}
