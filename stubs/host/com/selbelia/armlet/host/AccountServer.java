@@ -321,7 +321,8 @@ public class AccountServer implements HttpHandler {
             }
             mProfiles.put(id, profile);
         }
-        String[][] names = {{"userBirth", "userbirth"}, {"pregnantdate", "pregnantdate"}, {"userName", "username"}, {"userSex", "usersex"}};
+        String[][] names = {{"userBirth", "userbirth"}, {"pregnantdate", "pregnantdate"}, {"userName", "username"}, {"userSex", "usersex"},
+                {"userHeight", "userheight"}, {"userWeight", "userweight"}};
         for (String[] name : names) {
             if (p.containsKey(name[0])) profile.put(name[1], p.get(name[0]));
         }
