@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.selbelia.armlet.R;
 import com.selbelia.armlet.ci.ImgFileUtil;
-import com.selbelia.armlet.pages.newpage.util.Utils;
+import com.selbelia.armlet.pages.newpage.Utils;
 import com.selbelia.armlet.pages.newpage.view2.ArmletUserActivity;
 import com.selbelia.armlet.pages.newpage.view2.MyProgressDialog;
 import com.selbelia.armlet.users.usernet.UserAddModel;

@@ -278,7 +278,8 @@ public class NewLoginActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onError(int error_code) {
-                // On failure only the remembered name is cleared.
+                // On failure the dialog closes and the remembered name is cleared.
+                myProgressDialog.closeDialog();
                 mUser_name = null;
             }
         });
