@@ -70,14 +70,14 @@ public class OlderPagesTest {
         HealthApplication.sLastDeviceValue = null;
         ActivityController<SettingActivity2> controller = Screens.start(SettingActivity2.class, null);
         SettingActivity2 settings = controller.get();
-        assertEquals("Celsius ℃", text(settings, R.id.tv_setting_temperature_unit));
+        assertEquals(settings.getString(R.string.unit_c), text(settings, R.id.tv_setting_temperature_unit));
         assertEquals("English", text(settings, R.id.tv_setting_language));
 
         click(settings, R.id.layout_temperature);
         ListView units = (ListView) follow(settings, SettingTempUnitActivity.class).get().findViewById(R.id.listview);
         units.performItemClick(units.getChildAt(1), 1, 1);
         controller.pause().resume();
-        assertEquals("Fahrenheit ℉", text(settings, R.id.tv_setting_temperature_unit));
+        assertEquals(settings.getString(R.string.unit_f), text(settings, R.id.tv_setting_temperature_unit));
         ConfigUtil.saveCurrentTemperatureConfig(ConfigUtil.TemperatureUnit.Celsius);
         click(settings, R.id.llyt_setting_about);
         follow(settings, SettingAboutHelpActivity.class);
