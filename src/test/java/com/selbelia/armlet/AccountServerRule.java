@@ -10,12 +10,16 @@ import com.ci123.service.account.CIAccountCallback;
 import com.ci123.service.account.CIAccountModel;
 import com.ci123.service.account.data.CIBaseData;
 import com.ci123.service.account.data.CIRegisterData;
+import com.selbelia.armlet.core.datacache.DataCache;
 import com.selbelia.armlet.host.AccountServer;
 import com.selbelia.armlet.net.util.HttpInstance;
+import com.selbelia.armlet.users.UserInfo;
+import com.selbelia.armlet.users.usernet.UserNetUtil;
 
 import org.junit.rules.ExternalResource;
 
 import java.nio.file.Files;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -24,6 +28,7 @@ import java.util.function.Consumer;
  */
 public class AccountServerRule extends ExternalResource {
     public AccountServer server;
+    private int mAccounts;
 
     @Override
     protected void before() throws Throwable {
@@ -81,5 +86,18 @@ public class AccountServerRule extends ExternalResource {
     public CIRegisterData register(String phone, String password) {
         String code = code(phone);
         return (CIRegisterData) call(cb -> new CIAccountModel().registerPhone(phone, code, password, password, cb));
+    }
+
+    /**
+     * Signs up an account, signed in and bound to its app user as the sign-in screen leaves it,
+     * with these members added; returns the members as the server lists them.
+     */
+    public List<UserInfo> members(String... names) throws Exception {
+        DataCache.writeString("account", register("1370000000" + (mAccounts++), "secret1").account_id);
+        DataCache.writeString("appuser", UserNetUtil.getBound().toBlocking().first().getAppuser());
+        for (String name : names) {
+            UserNetUtil.getUserAdd(new UserInfo(name, 0, 120, 25, "2015-01-01", "none.jpg")).toBlocking().first();
+        }
+        return UserNetUtil.getUserList().toBlocking().first().getUserInfoList();
     }
 }

@@ -11,10 +11,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -64,5 +67,32 @@ public final class Screens {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+    }
+
+    /**
+     * The screens a test opens. Each stays on the event bus until destroyed, so after the test
+     * they are destroyed, the last opened first.
+     */
+    public static class Opened extends ExternalResource {
+        private final List<ActivityController<?>> mScreens = new ArrayList<>();
+
+        public <T extends Activity> T start(Class<T> screen) {
+            ActivityController<T> opened = Screens.start(screen, new Intent());
+            mScreens.add(opened);
+            return opened.get();
+        }
+
+        public <T extends Activity> T follow(Activity from, Class<T> screen) {
+            ActivityController<T> opened = Screens.follow(from, screen);
+            mScreens.add(opened);
+            return opened.get();
+        }
+
+        @Override
+        protected void after() {
+            for (int i = mScreens.size() - 1; i >= 0; i--) {
+                mScreens.get(i).pause().stop().destroy();
+            }
+        }
     }
 }

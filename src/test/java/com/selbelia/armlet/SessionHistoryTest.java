@@ -37,7 +37,7 @@ public class SessionHistoryTest {
     private final Context mContext = RuntimeEnvironment.getApplication();
 
     /** A recorded session as the home screen stores it: one row a minute, end time set at stop. */
-    private long addSession(int userId, int month, int day, int... hundredths) {
+    static long addSession(Context context, int userId, int month, int day, int... hundredths) {
         long start = new GregorianCalendar(2026, month, day, 8, 30).getTimeInMillis();
         for (int i = 0; i < hundredths.length; i++) {
             ArmletRecordTableData row = new ArmletRecordTableData();
@@ -47,7 +47,7 @@ public class SessionHistoryTest {
             row.setRecord_time(start + 60000L * i);
             row.setTemperatureA(hundredths[i]);
             row.setTemperatureB(hundredths[i] - 20);
-            ArmletTableDataUtil.addArmletRecordTableData(mContext, row);
+            ArmletTableDataUtil.addArmletRecordTableData(context, row);
         }
         return start;
     }
@@ -63,10 +63,10 @@ public class SessionHistoryTest {
     @Test
     public void monthListGroupsAMembersSessionsAndOpensOne() {
         ConfigUtil.saveCurrentTemperatureConfig(0);
-        long feb = addSession(7, 1, 10, 3650, 3700);
-        long march5 = addSession(7, 2, 5, 3700, 3820, 3760);
-        long march20 = addSession(7, 2, 20, 3690, 3710);
-        addSession(8, 2, 12, 3900, 3950);
+        long feb = addSession(mContext, 7, 1, 10, 3650, 3700);
+        long march5 = addSession(mContext, 7, 2, 5, 3700, 3820, 3760);
+        long march20 = addSession(mContext, 7, 2, 20, 3690, 3710);
+        addSession(mContext, 8, 2, 12, 3900, 3950);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
 
         ArmletHistoryItem1Adapter adapter = new ArmletHistoryItem1Adapter(list,
@@ -89,7 +89,7 @@ public class SessionHistoryTest {
 
     @Test
     public void sessionDetailShowsCurveTimesEventsAndActivity() {
-        long start = addSession(7, 2, 5, 3650, 3700, 3760, 3820);
+        long start = addSession(mContext, 7, 2, 5, 3650, 3700, 3760, 3820);
         addEvent(start, 1, 1);
         addEvent(start, 4, 3);
         Intent intent = new Intent(mContext, ArmletHistoryDetailActivity.class).putExtra("time", start);

@@ -19,6 +19,7 @@ import com.selbelia.armlet.pages.newpage.view2.ArmletUserActivity;
 import com.selbelia.armlet.users.UserInfo;
 import com.selbelia.armlet.users.UserInfoActivity;
 import com.selbelia.armlet.users.usernet.UserNetUtil;
+import com.selbelia.armlet.utils.ConfigUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,6 +44,9 @@ public class SignInTest {
     @Before
     public void signedOut() {
         DataCache.writeString("appuser", "");
+        // the member's height and weight below are in cm and kg
+        ConfigUtil.saveCurrentHeight(0);
+        ConfigUtil.saveCurrentWeight(0);
         mLogin = Screens.start(NewLoginActivity.class, new Intent()).get();
     }
 

@@ -203,8 +203,8 @@ public class UserInfoActivity extends FragmentActivity{
 				final String height = tv_height.getText().toString();
 				String weight = tv_weight.getText().toString();
 
-				// An empty birth date, height or weight ends the save with no message.
-				if(height.equals("") ||  birthTime.equals("") || height.equals("") || weight.equals(""))
+				// An empty nickname, birth date, height or weight ends the save with no message.
+				if(nickName.equals("") ||  birthTime.equals("") || height.equals("") || weight.equals(""))
 				{
 					return;
 				}
@@ -273,7 +273,8 @@ public class UserInfoActivity extends FragmentActivity{
 						double userWeight = Double.valueOf(weight);
 						// A new UserInfo is built here, so a failure in its constructor (logged
 						// with the birth date) stops the save before any request.
-						userInfo = new UserInfo(nickName, userSex, userHeight, userWeight, birthTime, avatar);
+						// typed in the chosen units, stored in cm and kg
+						userInfo = new UserInfo(nickName, userSex, userHeight / ConfigUtil.cm2in(1), userWeight / ConfigUtil.kg2lb(1), birthTime, avatar);
 					}
 					catch (Exception e){
 						e.printStackTrace();
@@ -324,8 +325,8 @@ public class UserInfoActivity extends FragmentActivity{
 						userInfo.setUserSex(userSex);
 					} catch (Exception e) {
 					}
-					userInfo.setUserHeight(Double.valueOf(height));
-					userInfo.setUserWeight(Double.valueOf(weight));
+					userInfo.setUserHeight(Double.valueOf(height) / ConfigUtil.cm2in(1));
+					userInfo.setUserWeight(Double.valueOf(weight) / ConfigUtil.kg2lb(1));
 					try {
 						userInfo.setBirthTime(birthTime);
 					} catch (Exception e) {
