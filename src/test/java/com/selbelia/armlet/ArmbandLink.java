@@ -19,6 +19,21 @@ import java.util.function.BooleanSupplier;
 final class ArmbandLink {
     static final String SERVICE = "0000FF12-0000-1000-8000-00805f9b34fb";
 
+    /**
+     * Forgets what the app keeps of the last band in statics and drops the 100 ms of real time it
+     * keeps between writes; returns that gap, to put back after the test.
+     */
+    static long freshStart() {
+        HealthApplication.sLastDeviceValue = null;
+        HealthApplication.sLHParamParameter = null;
+        HealthApplication.sLHInfoParameter = null;
+        HealthApplication.sLHHWInfo = null;
+        HealthApplication.sLHBattery = -1;
+        long gap = HealthApplication.sBleWrittenInterval;
+        HealthApplication.sBleWrittenInterval = 0;
+        return gap;
+    }
+
     /** Opens the driver as the monitor screen does; the band answers the scan and the app links to it. */
     static StandInArmband connect(HealthApplication app) {
         StandInArmband band = new StandInArmband("Armlet", "C0:FF:EE:00:12:34");

@@ -72,15 +72,9 @@ public class ArmbandTest {
     @Before
     public void setUp() {
         mApp = (HealthApplication) RuntimeEnvironment.getApplication();
-        HealthApplication.sLastDeviceValue = null;
-        HealthApplication.sLHParamParameter = null;
-        HealthApplication.sLHInfoParameter = null;
-        HealthApplication.sLHHWInfo = null;
-        HealthApplication.sLHBattery = -1;
         ArmletDriver.armletDriver = null;
-        // The app keeps 100 ms of real time between writes; 3300 firmware pieces would take 330 s.
-        mWriteGap = HealthApplication.sBleWrittenInterval;
-        HealthApplication.sBleWrittenInterval = 0;
+        // 3300 firmware pieces 100 ms apart would take 330 s
+        mWriteGap = ArmbandLink.freshStart();
         EventBusUtil.register(this);
     }
 

@@ -107,6 +107,11 @@ public class AccountServer implements HttpHandler {
         return code == null ? null : code[0];
     }
 
+    /** the profile kept under the user id of /user/{id}, null when none was posted */
+    public synchronized Map<String, String> profile(String id) {
+        return mProfiles.get(id);
+    }
+
     /** bars the account registered under phone from signing in */
     public synchronized void blacklist(String phone) {
         account("phone", phone).blacklisted = true;

@@ -165,10 +165,6 @@ public class MonitorFragmentNew extends BaseActivity implements View.OnClickList
         
         mApplication = (HealthApplication) getApplication();
         
-        // A daemon timer does not keep the process alive.
-        mTimer = new Timer(true);
-        mTimerTask = new MyTimerTask();
-        
         mNewDeviceListDialog = new NewDeviceListDialog(this,R.style.Style_Center_Dialog);
         
         
@@ -213,6 +209,10 @@ public class MonitorFragmentNew extends BaseActivity implements View.OnClickList
                 // one-second tick timer starts here. startTime is set 1000 ms ahead to match the
                 // timer's first delay.
                 if(mDataCollector.dataSize()==0){
+                    // Each recording gets its own timer: a stop cancels the last one. A daemon
+                    // timer does not keep the process alive.
+                    mTimer = new Timer(true);
+                    mTimerTask = new MyTimerTask();
                     mTimer.schedule(mTimerTask, 1000, 1000);
                     startTime = System.currentTimeMillis()+1000;
                 }
@@ -315,7 +315,7 @@ public class MonitorFragmentNew extends BaseActivity implements View.OnClickList
         data.setUrl("");
         data.setHeart(0);
         data.setType(3);
-        TableDataUtil.addTabelData(MonitorFragmentNew.this ,data);
+        data.setId((int) TableDataUtil.addTabelData(MonitorFragmentNew.this ,data));
         Intent intent = new Intent(this, TemperatureRecord.class);
         intent.putExtra("data", data);
         startActivity(intent);
@@ -344,6 +344,7 @@ public class MonitorFragmentNew extends BaseActivity implements View.OnClickList
             // measured from startSearchTime.
             if (mBluetoothAdapter.isEnabled()) {
                 mNewDeviceListDialog.show();
+                mApplication.startScan("0000FF12-0000-1000-8000-00805f9b34fb", 20000);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -354,14 +355,13 @@ public class MonitorFragmentNew extends BaseActivity implements View.OnClickList
             }else{
                 Intent intent2 =
                         new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
-                // The enable request is started through the parent activity, so the result goes
-                // there, not to this one.
-                getParent().startActivityForResult(intent2, 0);
+                startActivityForResult(intent2, 0);
             }
             break;
         case R.id.start:
             // Samples are recorded from the next temperature response on.
             begin = true;
+            mDataCollector.clearData();
             start.setVisibility(View.GONE);
             stop.setVisibility(View.VISIBLE);
             break;
@@ -370,6 +370,8 @@ public class MonitorFragmentNew extends BaseActivity implements View.OnClickList
             // the data is copied.
             stop_record();
             send2history();
+            start.setVisibility(View.VISIBLE);
+            stop.setVisibility(View.GONE);
             break;
         case R.id.alarm:
             Intent intent_alarm = new Intent(MonitorFragmentNew.this , AlarmListActivity.class);
@@ -485,8 +487,10 @@ public class MonitorFragmentNew extends BaseActivity implements View.OnClickList
             public void run() {
                 while (is_get_data) {
                     
-                    if(System.currentTimeMillis()-lastTime >= 4000
-                            && lastTime > 0){
+                    // Read once: the first reading landing between two reads is no 4 s silence.
+                    long last = lastTime;
+                    if(System.currentTimeMillis()-last >= 4000
+                            && last > 0){
                         handler.sendEmptyMessage(100);
                         is_get_data = false;
                         
@@ -596,6 +600,7 @@ public class MonitorFragmentNew extends BaseActivity implements View.OnClickList
             // Marks the chosen alarm as alarming so the filter above skips it on later readings.
             hintInSetting.setAlarmState(1);
             hintInSetting.setLastHintDate(System.currentTimeMillis());
+            mLHLocalStorage.update(hintInSetting);
             mAlarmDialog = new NewAlarmDialog(this, R.style.Style_Center_Dialog);
             mAlarmDialog.show();
             String[] strings = TemperatureSplitUtil.splitTemperatureInto2Str(temperature/100f);

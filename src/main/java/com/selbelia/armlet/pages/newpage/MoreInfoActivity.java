@@ -141,7 +141,7 @@ public class MoreInfoActivity extends FragmentActivity implements View.OnClickLi
 		maps.put("time", String.valueOf(time));
 		maps.put("userBirth", birthdayText.getText().toString().trim());
 		maps.put("token", MD5Util.MD5(URLUtils.userid + time + "TOKEN_SALT_PLACEHOLDER"));
-		maps.put("userSex", sex_current==0 ? "2" : "1");
+		maps.put("userSex", sex_array[0].equals(sex_text.getText().toString().trim()) ? "2" : "1");
 		OkHttpHelper.getInstance().post("http://api.service.example/user/" + URLUtils.userid + "/perfect", maps, new Delegate() {
 			@Override
 			public void onFailure(Request request, IOException e) {

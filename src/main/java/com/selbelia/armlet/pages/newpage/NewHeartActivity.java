@@ -250,6 +250,7 @@ public class NewHeartActivity extends BaseActivity implements
 			// the system enable prompt is shown instead.
 			if (mBluetoothAdapter.isEnabled()) {
 				mNewDeviceListDialog.show();
+				mApplication.startScan("0000FF12-0000-1000-8000-00805f9b34fb", 10000);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {

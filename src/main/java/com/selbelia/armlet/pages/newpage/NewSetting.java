@@ -44,7 +44,7 @@ public class NewSetting extends BaseActivity implements View.OnClickListener {
      * Indexed by ConfigUtil.getCurrentLanguage(), so the order must match those indices. A value
      * outside 0 to 2 throws ArrayIndexOutOfBoundsException in onResume.
      */
-    private String[] mLanguageChoices = {"Enlish", "简体中文", "繁體中文"};
+    private String[] mLanguageChoices = {"English", "简体中文", "繁體中文"};
     private TextView exit;
 
     protected void onCreate(Bundle savedInstanceState) {

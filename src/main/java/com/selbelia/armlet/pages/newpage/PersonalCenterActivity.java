@@ -136,11 +136,12 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // Open screens are closed first, then the token is set to null and
-                                // the account to "". Only after that is the login screen started,
-                                // so no earlier screen remains under it.
+                                // the account and app user to "". Only after that is the login
+                                // screen started, so no earlier screen remains under it.
                                 app.exit();
                                 DataCache.writeString("token",null);
                                 DataCache.writeString("account","");
+                                DataCache.writeString(getResources().getString(R.string.app_user), "");
                                 Intent intent=new Intent(PersonalCenterActivity.this,NewLoginActivity.class);
                                 startActivity(intent);
                             }

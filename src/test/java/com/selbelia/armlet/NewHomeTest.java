@@ -1,0 +1,276 @@
+package com.selbelia.armlet;
+
+import static android.os.Looper.getMainLooper;
+import static com.selbelia.armlet.ArmbandLink.await;
+import static com.selbelia.armlet.Screens.click;
+import static com.selbelia.armlet.Screens.follow;
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static java.util.concurrent.TimeUnit.SECONDS;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Vibrator;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selbelia.armlet.entities.AlarmEvent;
+import com.selbelia.armlet.equipment.bluetooth.request.GetLHTemperatureRequest;
+import com.selbelia.armlet.equipment.bluetooth.response.GetLHTemperatureResponse;
+import com.selbelia.armlet.events.BleRequestEvent;
+import com.selbelia.armlet.events.BleResponseEvent;
+import com.selbelia.armlet.host.StandInArmband;
+import com.selbelia.armlet.pages.main.HealthApplication;
+import com.selbelia.armlet.pages.newpage.NewDeviceInfoActivity;
+import com.selbelia.armlet.pages.newpage.NewHeartActivity;
+import com.selbelia.armlet.pages.newpage.NewMainActivity;
+import com.selbelia.armlet.pages.newpage.NewMarkDataEditActivity;
+import com.selbelia.armlet.pages.newpage.PersonalCenterActivity;
+import com.selbelia.armlet.pages.newpage.Utils;
+import com.selbelia.armlet.pages.newpage.db.TableData;
+import com.selbelia.armlet.pages.newpage.db.TableDataUtil;
+import com.selbelia.armlet.pages.newpage.view.TemperatureRecord;
+import com.selbelia.armlet.pages.newpage.view2.driver.ArmletDriver;
+import com.selbelia.armlet.sqlite.LHLocalStorageBase;
+import com.selbelia.armlet.sqlite.LHLocalStorageBaseImpl;
+import com.selbelia.armlet.utils.EventBusUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The newer home (NewMainActivity) and the heart-rate and device pages reached from it, with the
+ * stand-in armband.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewHomeTest {
+    private final HealthApplication mApp = (HealthApplication) RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> mScreens = new ArrayList<>();
+    private volatile int mPolls, mReadings;
+    private long mWriteGap;
+
+    @Before
+    public void setUp() {
+        mWriteGap = ArmbandLink.freshStart();
+        HealthApplication.sIsHearting = false;
+        if (ArmletDriver.armletDriver != null) {
+            // the armband home's driver an earlier test left: it would link to what the scan finds
+            EventBusUtil.unRegister(ArmletDriver.armletDriver);
+            ArmletDriver.armletDriver = null;
+        }
+        EventBusUtil.register(this);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : mScreens) {
+            screen.pause().stop().destroy();
+        }
+        EventBusUtil.unRegister(this);
+        HealthApplication.sBleWrittenInterval = mWriteGap;
+    }
+
+    public void onEvent(BleRequestEvent event) {
+        if (event.getRequest() instanceof GetLHTemperatureRequest) {
+            mPolls++;
+        }
+    }
+
+    public void onEvent(BleResponseEvent event) {
+        if (event.getResponse() instanceof GetLHTemperatureResponse) {
+            mReadings++;
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> screen) {
+        return keep(Screens.start(screen, new Intent()));
+    }
+
+    private <T extends Activity> T keep(ActivityController<T> screen) {
+        mScreens.add(screen);
+        return screen.get();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Taps connect on the screen, picks the band its scan lists, and waits for the first reading. */
+    private StandInArmband connect(Activity screen) {
+        StandInArmband band = new StandInArmband("Armlet", "C0:FF:EE:00:12:34");
+        click(screen, R.id.connect_btn);
+        await(() -> band.advertise() > 0);
+        ListView devices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        assertEquals(1, devices.getAdapter().getCount());
+        devices.performItemClick(null, 0, 0);
+        await(() -> band.mGatt != null && mApp.mGatt == band.mGatt);
+        shadowOf(getMainLooper()).idleFor(StandInArmband.LINK_DELAY, MILLISECONDS);
+        await(() -> shown(screen, R.id.connected_rela) && mReadings > 0 && mReadings == mPolls);
+        return band;
+    }
+
+    /**
+     * Sets the band's sensor A (hundredths of a degree) once no earlier reading is on its way, and
+     * waits for the one poll that reads it.
+     */
+    private void reading(StandInArmband band, int temperature) {
+        await(() -> mReadings == mPolls);
+        synchronized (band) {
+            band.mTemperatureA = temperature;
+        }
+        int readings = mReadings;
+        shadowOf(getMainLooper()).idleFor(3, SECONDS);
+        await(() -> mReadings > readings && mReadings == mPolls);
+    }
+
+    /** Taps a view without letting the clock run, so no poll comes in between. */
+    private static void press(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    @Test
+    public void homeConnectsAndShowsTheLiveTemperature() {
+        NewMainActivity home = open(NewMainActivity.class);
+        assertEquals("未连接设备", text(home, R.id.title));
+        // Bluetooth off: the screen itself asks to switch it on
+        click(home, R.id.connect_btn);
+        assertEquals("android.bluetooth.adapter.action.REQUEST_ENABLE",
+                shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+
+        StandInArmband band = connect(home);
+        assertEquals("体温", text(home, R.id.title));
+        assertEquals("36.", text(home, R.id.heart));
+        assertEquals("5", text(home, R.id.heart2));
+        reading(band, 3712);
+        assertEquals("37.", text(home, R.id.heart));
+        assertEquals("1", text(home, R.id.heart2));
+
+        click(home, R.id.add);
+        NewMarkDataEditActivity mark = keep(follow(home, NewMarkDataEditActivity.class));
+        click(mark, R.id.value);
+        ShadowDialog.getLatestDialog().dismiss();
+        click(mark, R.id.title);
+        Screens.answer(mark, new Intent().putExtra("data", "Fever"));
+        click(mark, R.id.finish);
+        TableData saved = TableDataUtil.getTableData(mApp).get(0);
+        assertEquals(1, saved.getType());
+        assertEquals("Fever", saved.getState());
+    }
+
+    @Test
+    public void recordingIsSavedReviewedAndRecordedAgain() {
+        NewMainActivity home = open(NewMainActivity.class);
+        StandInArmband band = connect(home);
+        press(home, R.id.start);
+        reading(band, 3712);
+        reading(band, 3725);
+        press(home, R.id.stop);
+        Intent review = shadowOf(home).getNextStartedActivity();
+        TableData session = (TableData) review.getSerializableExtra("data");
+        assertEquals(TableDataUtil.getTableData(mApp).get(0).getId(), session.getId());
+        assertEquals("371,372", session.getTemp());
+
+        // a second recording, with its own samples and its own timer
+        assertTrue(shown(home, R.id.start));
+        reading(band, 3800);
+        press(home, R.id.start);
+        reading(band, 3805);
+        press(home, R.id.stop);
+        assertEquals("380", TableDataUtil.getTableData(mApp).get(0).getTemp());
+        assertEquals(2, TableDataUtil.getTableData(mApp).size());
+
+        TemperatureRecord record = keep(Screens.start(TemperatureRecord.class, review));
+        assertEquals(Utils.getTime2(session.getStart_time()), text(record, R.id.year));
+    }
+
+    @Test
+    public void alarmRingsOnceWhenARecordedReadingPassesIt() {
+        LHLocalStorageBase storage = LHLocalStorageBaseImpl.getInstance();
+        for (AlarmEvent event : storage.queryAllAlarmEvent()) {
+            storage.deleteAlarmEventById(event.getAlarmId().toString());
+        }
+        AlarmEvent alarm = new AlarmEvent();
+        alarm.setAlarmValue(3750);
+        alarm.setOn(true);
+        storage.create(alarm);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + mApp.getPackageName() + "/"
+                + R.raw.bee), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        final MediaPlayer[] sound = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sound[0] = player);
+
+        NewMainActivity home = open(NewMainActivity.class);
+        StandInArmband band = connect(home);
+        press(home, R.id.start);
+        reading(band, 3800);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("38.0℃", ((TextView) dialog.findViewById(R.id.alarm_value)).getText().toString());
+        Vibrator vibrator = (Vibrator) home.getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
+        assertTrue(sound[0].isPlaying());
+
+        reading(band, 3810);
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+        dialog.findViewById(R.id.alarm_close).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(shadowOf(vibrator).isVibrating());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound[0]).getState());
+        storage.deleteAlarmEventById(alarm.getAlarmId().toString());
+    }
+
+    @Test
+    public void heartRateIsMeasuredOnItsPage() {
+        NewHeartActivity heart = open(NewHeartActivity.class);
+        assertEquals("未连接设备", text(heart, R.id.title));
+        StandInArmband band = connect(heart);
+        assertEquals("心率", text(heart, R.id.title));
+
+        press(heart, R.id.start);
+        await(() -> shown(heart, R.id.stop));
+        reading(band, 3650);
+        assertEquals("72", text(heart, R.id.heart));
+        press(heart, R.id.stop);
+        await(() -> shown(heart, R.id.start));
+        assertEquals("0", text(heart, R.id.heart));
+    }
+
+    @Test
+    public void deviceInfoShowsTheBandAndPowersItOff() {
+        NewHeartActivity heart = open(NewHeartActivity.class);
+        StandInArmband band = connect(heart);
+        click(heart, R.id.personal);
+        PersonalCenterActivity centre = keep(follow(heart, PersonalCenterActivity.class));
+        click(centre, R.id.mydevice);
+        NewDeviceInfoActivity info = keep(follow(centre, NewDeviceInfoActivity.class));
+        assertEquals("Armlet", text(info, R.id.devicename));
+        await(() -> text(info, R.id.battery).equals("86%") && text(info, R.id.sn).equals("1.0.1"));
+
+        click(info, R.id.close);
+        await(info::isFinishing);
+        assertFalse(band.mOn);
+        NewMainActivity next = keep(follow(info, NewMainActivity.class));
+        assertTrue(shown(next, R.id.connect_btn));
+    }
+}
