@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import com.selbelia.armlet.host.StandInArmband;
 import com.selbelia.armlet.pages.main.HealthApplication;
 import com.selbelia.armlet.pages.newpage.view2.driver.ArmletDriver;
+import com.selbelia.armlet.utils.EventBusUtil;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +31,19 @@ final class ArmbandLink {
         HealthApplication.sLHInfoParameter = null;
         HealthApplication.sLHHWInfo = null;
         HealthApplication.sLHBattery = -1;
+        ArmletDriver left = ArmletDriver.armletDriver;
+        if (left != null) {
+            // an earlier test's driver would link to what the next scan finds, and its timeout
+            // watcher would close the next test's link
+            EventBusUtil.unRegister(left);
+            try {
+                Field watching = ArmletDriver.class.getDeclaredField("mIsConnect");
+                watching.setAccessible(true);
+                watching.setBoolean(left, false);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
         ArmletDriver.armletDriver = null;
         // The app keeps 100 ms of real time between writes; 3300 firmware pieces would take 330 s.
         long gap = HealthApplication.sBleWrittenInterval;

@@ -33,7 +33,6 @@ import com.selbelia.armlet.pages.newpage.view2.ArmletUserActivity;
 import com.selbelia.armlet.pages.newpage.view2.db.ArmletEventTableData;
 import com.selbelia.armlet.pages.newpage.view2.db.ArmletRecordTableData;
 import com.selbelia.armlet.pages.newpage.view2.db.ArmletTableDataUtil;
-import com.selbelia.armlet.pages.newpage.view2.driver.ArmletDriver;
 import com.selbelia.armlet.users.ArchivesActivity;
 import com.selbelia.armlet.users.UserInfo;
 import com.selbelia.armlet.users.UserInfoActivity;
@@ -72,10 +71,8 @@ public class ArmletHomeTest {
     @Before
     public void setUp() {
         mApp = (HealthApplication) RuntimeEnvironment.getApplication();
-        HealthApplication.sLastDeviceValue = null;
+        ArmbandLink.reset();
         HealthApplication.sIsHearting = false;
-        ArmletDriver.armletDriver = null;
-        HealthApplication.sBleWrittenInterval = 0;
         DataCache.writeString("appuser", "0");
         ConfigUtil.saveCurrentTemperatureConfig(0);
         for (String key : new String[]{"AlarmData", "AlarmOn", "AlarmSoundOn", "AlarmVibrateOn"}) {

@@ -50,10 +50,7 @@ public class ArmletMenuScreensTest {
     @Before
     public void setUp() {
         mApp = (HealthApplication) RuntimeEnvironment.getApplication();
-        HealthApplication.sLHInfoParameter = null;
-        HealthApplication.sLHBattery = -1;
-        ArmletDriver.armletDriver = null;
-        HealthApplication.sBleWrittenInterval = 0;
+        ArmbandLink.reset();
     }
 
     @After
