@@ -2,6 +2,8 @@ package com.selbelia.armlet;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -23,13 +25,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start example (README): Robolectric plays Android's part. It builds the application named in
  * the manifest and runs its onCreate, then says so. The app's services go to the stand-in account
  * server, started here on a free port. Then it puts the stand-in armband in reach: the driver scans
  * and connects as the monitor screen has it do, and the live temperature read from the band is
- * printed. Last it launches the manifest's launcher activity and saves the screen it shows as
+ * printed. Last it launches the manifest's (first) launcher activity and saves the screen it shows as
  * target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,16 +53,26 @@ public class AppStart {
                 + HealthApplication.sLastDeviceValue.temperatureA / 100f + " °C");
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
-        launch.setClassName(app, launcher.activityInfo.name);
-        Activity screen = Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
+        // the manifest's first launcher entry: the older home has its own entry after it
+        List<String> entries = new ArrayList<>();
+        for (ResolveInfo entry : app.getPackageManager().queryIntentActivities(launch, 0)) {
+            entries.add(entry.activityInfo.name);
+        }
+        ActivityInfo launcher = null;
+        for (ActivityInfo activity : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            if (launcher == null && entries.contains(activity.name)) {
+                launcher = activity;
+            }
+        }
+        launch.setClassName(app, launcher.name);
+        Activity screen = Robolectric.buildActivity(Class.forName(launcher.name).asSubclass(Activity.class), launch).setup().get();
         View view = screen.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(shot));
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("LAUNCHED " + launcher.activityInfo.name + ", its screen: target/start.png");
+        System.out.println("LAUNCHED " + launcher.name + ", its screen: target/start.png");
         server.stop();
     }
 }

@@ -29,11 +29,11 @@ import com.selbelia.armlet.pages.family.FamilyMemberListActivity;
 import com.selbelia.armlet.pages.heart.HeartActivity;
 import com.selbelia.armlet.pages.heart.HeartFragment;
 import com.selbelia.armlet.pages.history.PersonalFragment;
-import com.selbelia.armlet.pages.monitor.AlarmingActivity;
 import com.selbelia.armlet.pages.monitor.MonitorFragment;
 import com.selbelia.armlet.pages.setting.SettingActivity2;
 import com.selbelia.armlet.pages.setting.pages.SettingAboutHelpActivity;
 import com.selbelia.armlet.pages.setting.pages.SettingConnectActivity2;
+import com.selbelia.armlet.pages.setting.pages.SettingFeedbackActivity;
 import com.selbelia.armlet.pages.user.UserLoginActivity;
 import com.selbelia.armlet.sqlite.LHLocalStorageBase;
 import com.selbelia.armlet.ui.pager.EventCatchViewPager;
@@ -235,7 +235,7 @@ public class MainActivity23 extends BaseFragmentActivity implements OnFragmentIn
 			}
 			case FEEDBACK: {
 				intent = new Intent(MainActivity23.this,
-						AlarmingActivity.class);
+						SettingFeedbackActivity.class);
 				break;
 			}
 			case USER: {

@@ -89,13 +89,12 @@ public class ReporterFragment extends AbBaseDetailFragment {
      * Runs once per instance. The decoder is bound to the storage singleton and is used later to
      * fill the chart for this monitor.
      */
-    private ReporterFragment(String monitorId) {
-        mMonitorId = monitorId;
+    public ReporterFragment() {
         mPointsDecoder = new LineChartPointsDecoder(LHLocalStorageBaseImpl.getInstance());
     }
 
     public static ReporterFragment newInstance(String monitorId) {
-        return new ReporterFragment(monitorId);
+        return withDataId(new ReporterFragment(), monitorId);
     }
 
     @Override
@@ -111,6 +110,7 @@ public class ReporterFragment extends AbBaseDetailFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mMonitorId = getDataId();
         mRangeAdapter = new RangeAdapter(getActivity(), mRangeItemExts);
         mLvCountTables.setAdapter(mRangeAdapter);
         // After every data change the list is resized to fit its rows. Rows must therefore be

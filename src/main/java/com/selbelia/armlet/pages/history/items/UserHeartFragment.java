@@ -73,12 +73,8 @@ public class UserHeartFragment extends AbBaseDetailFragment {
     private GridView mImages;
 
 
-    private UserHeartFragment(String markId) {
-        mMarkId = markId;
-    }
-
     public static UserHeartFragment newInstance(String markId) {
-        return new UserHeartFragment(markId);
+        return withDataId(new UserHeartFragment(), markId);
     }
 
     @Override
@@ -94,6 +90,7 @@ public class UserHeartFragment extends AbBaseDetailFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mMarkId = getDataId();
         // The mark must exist for this id. A null result fails in initViewData, which reads it
         // without a check.
         mMark = mLHLocalStorage.getUserMarkByMarkId(mMarkId);

@@ -76,12 +76,8 @@ public class UserMarkFragment extends AbBaseDetailFragment {
     private GridView mImages;
 
 
-    private UserMarkFragment(String markId) {
-        mMarkId = markId;
-    }
-
     public static UserMarkFragment newInstance(String markId) {
-        return new UserMarkFragment(markId);
+        return withDataId(new UserMarkFragment(), markId);
     }
 
     @Override
@@ -97,6 +93,7 @@ public class UserMarkFragment extends AbBaseDetailFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mMarkId = getDataId();
         // The mark must exist for this id. A null result fails in initViewData, which reads it
         // without a check.
         mMark = mLHLocalStorage.getUserMarkByMarkId(mMarkId);

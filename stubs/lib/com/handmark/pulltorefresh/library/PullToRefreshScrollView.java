@@ -1,0 +1,31 @@
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * Stand-in for the pull-to-refresh library's scroll view (see PullToRefreshBase): a ScrollView that
+ * may be pulled when scrolled to its top (or its bottom).
+ */
+public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
+
+    public PullToRefreshScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
+        return new ScrollView(context);
+    }
+
+    @Override
+    protected boolean isReadyForPull(boolean atEnd) {
+        ScrollView view = getRefreshableView();
+        if (!atEnd) {
+            return view.getScrollY() == 0;
+        }
+        return view.getChildCount() == 0
+                || view.getScrollY() + view.getHeight() >= view.getChildAt(0).getHeight();
+    }
+}
