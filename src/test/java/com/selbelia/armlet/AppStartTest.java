@@ -9,6 +9,7 @@ import com.selbelia.armlet.entities.LHACUserInfo;
 import com.selbelia.armlet.pages.main.HealthApplication;
 import com.selbelia.armlet.sqlite.LHLocalStorageBase;
 import com.selbelia.armlet.sqlite.LHLocalStorageBaseImpl;
+import com.selbelia.armlet.utils.ConfigUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,5 +29,14 @@ public class AppStartTest {
         assertTrue(storage.insertUserInfo(user));
         assertNotNull(user.getUserId());
         assertEquals("Ann", storage.getUserInfoByUserId(user.getUserId()).getUserName());
+    }
+
+    @Test
+    public void startGivesTheOlderScreensTheLocalAccountAndTheDefaultMember() {
+        assertNotNull(HealthApplication.sCurrentAccount.getAccountId());
+        assertEquals("guest", HealthApplication.sCurrentUser.getUserName());
+        assertEquals(HealthApplication.sCurrentUser.getUserId(), ConfigUtil.getDefaultUserId());
+        assertEquals(1, LHLocalStorageBaseImpl.getInstance()
+                .getUserInfoByAccountId(HealthApplication.sCurrentAccount.getAccountId()).size());
     }
 }

@@ -18,6 +18,7 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.multidex.MultiDexApplication;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -67,6 +68,7 @@ import com.selbelia.armlet.events.BleResponseEvent;
 import com.selbelia.armlet.events.BleScanningResultEvent;
 import com.selbelia.armlet.events.BleStateEvent;
 import com.selbelia.armlet.events.BleUpgradeProgressEvent;
+import com.selbelia.armlet.func.LHApplicationFunc;
 import com.selbelia.armlet.pages.newpage.db.DatabaseHelper;
 import com.selbelia.armlet.pages.newpage.util.MyLog;
 import com.selbelia.armlet.pages.newpage.view2.ParsedAd;
@@ -558,6 +560,24 @@ public class HealthApplication extends MultiDexApplication implements
         EventBusUtil.register(this);
         registerActivityLifecycleCallbacks(new MyLifecycleHandler());
         mLocalStorage = LHLocalStorageBaseImpl.getInstance();
+        // The older screens work on the one local account and the member in use: the member chosen
+        // last, else the default member; the account and the default member are made at first start.
+        if (mLocalStorage.getAllAccountInfo().isEmpty()) {
+            mLocalStorage.insertAccountInfo(new LHACAccountInfo());
+        }
+        sCurrentAccount = mLocalStorage.getAllAccountInfo().get(0);
+        LHACUserInfo defaultUser = mLocalStorage.getDefaultUserInfoData();
+        if (defaultUser == null) {
+            defaultUser = new LHACUserInfo();
+            defaultUser.setAccountId(sCurrentAccount.getAccountId());
+            LHApplicationFunc.saveUserDataByUserInfo(defaultUser);
+            ConfigUtil.saveDefaultUserId(defaultUser.getUserId());
+        }
+        String currentUserId = ConfigUtil.getCurrentUserId();
+        sCurrentUser = TextUtils.isEmpty(currentUserId) ? null : mLocalStorage.getUserInfoByUserId(currentUserId);
+        if (sCurrentUser == null) {
+            sCurrentUser = defaultUser;
+        }
     }
 
     LHLocalStorageBase mLocalStorage;
