@@ -2,8 +2,13 @@ package com.selbelia.armlet;
 
 import static android.os.Looper.getMainLooper;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.selbelia.armlet.equipment.bluetooth.request.GetLHTemperatureRequest;
+import com.selbelia.armlet.equipment.bluetooth.response.GetLHTemperatureResponse;
+import com.selbelia.armlet.events.BleRequestEvent;
+import com.selbelia.armlet.events.BleResponseEvent;
 import com.selbelia.armlet.host.StandInArmband;
 import com.selbelia.armlet.pages.main.HealthApplication;
 import com.selbelia.armlet.pages.newpage.view2.driver.ArmletDriver;
@@ -83,6 +88,42 @@ final class ArmbandLink {
                 throw new AssertionError("timed out");
             }
             LockSupport.parkNanos(2000000);
+        }
+    }
+
+    /** Counts the app's temperature polls and the readings that answer them, while on the event bus. */
+    public static class Readings {
+        private volatile int mPolls, mReadings;
+
+        public void onEvent(BleRequestEvent event) {
+            if (event.getRequest() instanceof GetLHTemperatureRequest) {
+                mPolls++;
+            }
+        }
+
+        public void onEvent(BleResponseEvent event) {
+            if (event.getResponse() instanceof GetLHTemperatureResponse) {
+                mReadings++;
+            }
+        }
+
+        /** Whether a reading came in and no other is on its way. */
+        boolean settled() {
+            return mReadings > 0 && mReadings == mPolls;
+        }
+
+        /**
+         * Sets the band's sensor A (hundredths of a degree) once no earlier reading is on its way,
+         * and waits for the one poll that reads it.
+         */
+        void next(StandInArmband band, int temperature) {
+            await(() -> mReadings == mPolls);
+            synchronized (band) {
+                band.mTemperatureA = temperature;
+            }
+            int readings = mReadings;
+            shadowOf(getMainLooper()).idleFor(3, SECONDS);
+            await(() -> mReadings > readings && mReadings == mPolls);
         }
     }
 }

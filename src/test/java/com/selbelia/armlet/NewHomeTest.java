@@ -5,7 +5,6 @@ import static com.selbelia.armlet.ArmbandLink.await;
 import static com.selbelia.armlet.Screens.click;
 import static com.selbelia.armlet.Screens.follow;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
-import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -23,10 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selbelia.armlet.entities.AlarmEvent;
-import com.selbelia.armlet.equipment.bluetooth.request.GetLHTemperatureRequest;
-import com.selbelia.armlet.equipment.bluetooth.response.GetLHTemperatureResponse;
-import com.selbelia.armlet.events.BleRequestEvent;
-import com.selbelia.armlet.events.BleResponseEvent;
 import com.selbelia.armlet.host.StandInArmband;
 import com.selbelia.armlet.pages.main.HealthApplication;
 import com.selbelia.armlet.pages.newpage.NewDeviceInfoActivity;
@@ -64,14 +59,14 @@ import java.util.List;
 public class NewHomeTest {
     private final HealthApplication mApp = (HealthApplication) RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> mScreens = new ArrayList<>();
-    private volatile int mPolls, mReadings;
+    private final ArmbandLink.Readings mReadings = new ArmbandLink.Readings();
     private long mWriteGap;
 
     @Before
     public void setUp() {
         mWriteGap = ArmbandLink.reset();
         HealthApplication.sIsHearting = false;
-        EventBusUtil.register(this);
+        EventBusUtil.register(mReadings);
     }
 
     @After
@@ -79,20 +74,8 @@ public class NewHomeTest {
         for (ActivityController<?> screen : mScreens) {
             screen.pause().stop().destroy();
         }
-        EventBusUtil.unRegister(this);
+        EventBusUtil.unRegister(mReadings);
         HealthApplication.sBleWrittenInterval = mWriteGap;
-    }
-
-    public void onEvent(BleRequestEvent event) {
-        if (event.getRequest() instanceof GetLHTemperatureRequest) {
-            mPolls++;
-        }
-    }
-
-    public void onEvent(BleResponseEvent event) {
-        if (event.getResponse() instanceof GetLHTemperatureResponse) {
-            mReadings++;
-        }
     }
 
     private <T extends Activity> T open(Class<T> screen) {
@@ -122,22 +105,8 @@ public class NewHomeTest {
         devices.performItemClick(null, 0, 0);
         await(() -> band.mGatt != null && mApp.mGatt == band.mGatt);
         shadowOf(getMainLooper()).idleFor(StandInArmband.LINK_DELAY, MILLISECONDS);
-        await(() -> shown(screen, R.id.connected_rela) && mReadings > 0 && mReadings == mPolls);
+        await(() -> shown(screen, R.id.connected_rela) && mReadings.settled());
         return band;
-    }
-
-    /**
-     * Sets the band's sensor A (hundredths of a degree) once no earlier reading is on its way, and
-     * waits for the one poll that reads it.
-     */
-    private void reading(StandInArmband band, int temperature) {
-        await(() -> mReadings == mPolls);
-        synchronized (band) {
-            band.mTemperatureA = temperature;
-        }
-        int readings = mReadings;
-        shadowOf(getMainLooper()).idleFor(3, SECONDS);
-        await(() -> mReadings > readings && mReadings == mPolls);
     }
 
     /** Taps a view without letting the clock run, so no poll comes in between. */
@@ -158,7 +127,7 @@ public class NewHomeTest {
         assertEquals("体温", text(home, R.id.title));
         assertEquals("36.", text(home, R.id.heart));
         assertEquals("5", text(home, R.id.heart2));
-        reading(band, 3712);
+        mReadings.next(band, 3712);
         assertEquals("37.", text(home, R.id.heart));
         assertEquals("1", text(home, R.id.heart2));
 
@@ -179,8 +148,8 @@ public class NewHomeTest {
         NewMainActivity home = open(NewMainActivity.class);
         StandInArmband band = connect(home);
         press(home, R.id.start);
-        reading(band, 3712);
-        reading(band, 3725);
+        mReadings.next(band, 3712);
+        mReadings.next(band, 3725);
         press(home, R.id.stop);
         Intent review = shadowOf(home).getNextStartedActivity();
         TableData session = (TableData) review.getSerializableExtra("data");
@@ -189,9 +158,9 @@ public class NewHomeTest {
 
         // a second recording, with its own samples and its own timer
         assertTrue(shown(home, R.id.start));
-        reading(band, 3800);
+        mReadings.next(band, 3800);
         press(home, R.id.start);
-        reading(band, 3805);
+        mReadings.next(band, 3805);
         press(home, R.id.stop);
         assertEquals("380", TableDataUtil.getTableData(mApp).get(0).getTemp());
         assertEquals(2, TableDataUtil.getTableData(mApp).size());
@@ -218,14 +187,14 @@ public class NewHomeTest {
         NewMainActivity home = open(NewMainActivity.class);
         StandInArmband band = connect(home);
         press(home, R.id.start);
-        reading(band, 3800);
+        mReadings.next(band, 3800);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("38.0℃", ((TextView) dialog.findViewById(R.id.alarm_value)).getText().toString());
         Vibrator vibrator = (Vibrator) home.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
         assertTrue(sound[0].isPlaying());
 
-        reading(band, 3810);
+        mReadings.next(band, 3810);
         assertSame(dialog, ShadowDialog.getLatestDialog());
         dialog.findViewById(R.id.alarm_close).performClick();
         assertFalse(dialog.isShowing());
@@ -243,7 +212,7 @@ public class NewHomeTest {
 
         press(heart, R.id.start);
         await(() -> shown(heart, R.id.stop));
-        reading(band, 3650);
+        mReadings.next(band, 3650);
         assertEquals("72", text(heart, R.id.heart));
         press(heart, R.id.stop);
         await(() -> shown(heart, R.id.start));

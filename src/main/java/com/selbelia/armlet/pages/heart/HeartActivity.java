@@ -141,6 +141,12 @@ public class HeartActivity extends BaseActivity implements View.OnClickListener 
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopAnimation();
+		super.onDestroy();
+	}
+
 	/**
 	 * 开始动画
 	 */

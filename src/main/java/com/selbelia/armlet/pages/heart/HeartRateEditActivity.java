@@ -748,16 +748,16 @@ public class HeartRateEditActivity extends BaseFragmentActivity {
             double tempDouble = Double.parseDouble(temp);
 
             // The temperature is stored as an int in hundredths. For example, "36.50" gives 36.5
-            // and then 3650. The cast truncates toward zero and does not round.
-            int tempInt = (int) (tempDouble * 100);
+            // and then 3650.
+            int tempInt = (int) Math.round(tempDouble * 100);
             String title = params[2];
             String memo = params[3];
             // The image list is rebuilt here from mSelectedUrls, so that list is what gets saved,
             // not any earlier setImageIdList value.
             String imageList = StringUtils.join(mSelectedUrls, ",");
-            // Everything before the first 'b' must be a plain integer, or parseInt throws on the
-            // background thread. For example, "72bpm" gives 72.
-            int heartInt = Integer.parseInt(params[0].split("b")[0]);
+            // Everything before the first 'B' must be a plain integer, or parseInt throws on the
+            // background thread. For example, "72BPM" gives 72.
+            int heartInt = Integer.parseInt(params[0].split("B")[0]);
 
             mLHACUserMark.setHeartRate(heartInt);
             mLHACUserMark.setMarkInfo(title);

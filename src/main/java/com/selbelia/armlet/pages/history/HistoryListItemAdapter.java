@@ -154,7 +154,7 @@ public class HistoryListItemAdapter extends BaseAdapter {
 			markViewHolder.tvTempFloat.setText(strings[1]);
 			//以下主要是对于心情标签icon的切换
 			int resid = -1;
-			// Expressions 0 to 4 map in order to the five img_emx icons.
+			// Expressions 0 to 5 map in order to the six img_emx icons.
 			switch (UserMark.getExpression())
 			{
 				case 0:
@@ -171,6 +171,9 @@ public class HistoryListItemAdapter extends BaseAdapter {
 				    break;
 				case 4:
 					resid = R.drawable.img_emx_05;
+				    break;
+				case 5:
+					resid = R.drawable.img_emx_06;
 				    break;
 			}
 			markViewHolder.ivEmotion.setBackgroundResource(resid);
@@ -230,6 +233,9 @@ public class HistoryListItemAdapter extends BaseAdapter {
 					break;
 				case 4:
 					resourceid = R.drawable.img_emx_05;
+					break;
+				case 5:
+					resourceid = R.drawable.img_emx_06;
 					break;
 			}
 			heartViewHolder.ivEmotion.setBackgroundResource(resourceid);

@@ -214,6 +214,7 @@ public class HistoryPagerActivity extends RoboFragmentActivity implements OnFrag
 						+ System.currentTimeMillis() + "_share.png";
 				File imageSave = new File(
 						Environment.getExternalStorageDirectory(), fileName);
+				imageSave.getParentFile().mkdirs();
 				if (!imageSave.exists()) {
 					try {
 						imageSave.createNewFile();

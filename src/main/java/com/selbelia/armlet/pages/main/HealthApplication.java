@@ -26,6 +26,8 @@ import android.util.Log;
 import com.selbelia.armlet.R;
 import com.selbelia.armlet.entities.LHACAccountInfo;
 import com.selbelia.armlet.entities.LHACUserInfo;
+import com.selbelia.armlet.entities.TemperatureDetailAlgorithmResult;
+import com.selbelia.armlet.entities.TemperatureHisDetail;
 import com.selbelia.armlet.equipment.LHValue;
 import com.selbelia.armlet.equipment.bluetooth.BleTransferRFStar;
 import com.selbelia.armlet.equipment.bluetooth.ConnectHistory;
@@ -78,6 +80,7 @@ import com.selbelia.armlet.pages.newpage.view2.event.ArmletBTScanEvent;
 import com.selbelia.armlet.pages.newpage.view2.event.ArmletBtDisconnectEvent;
 import com.selbelia.armlet.sqlite.LHLocalStorageBase;
 import com.selbelia.armlet.sqlite.LHLocalStorageBaseImpl;
+import com.selbelia.armlet.utils.AlgorithmUtil;
 import com.selbelia.armlet.utils.ConfigUtil;
 import com.selbelia.armlet.utils.ContextProvider;
 import com.selbelia.armlet.utils.EventBusUtil;
@@ -892,6 +895,20 @@ public class HealthApplication extends MultiDexApplication implements
             final LHDeviceValue value = ((GetLHTemperatureResponse)lhBaseResponse).getDeviceValue();
             sLastDeviceValue = new LHValue(value);
             sLastUpdateTime = System.currentTimeMillis();
+            if (sIsMonitoring) {
+                // a session's readings are kept with the algorithm's result, the curve the monitor
+                // page and the session report draw
+                TemperatureHisDetail detail = new TemperatureHisDetail();
+                detail.setUserId(sCurrentUser.getUserId());
+                detail.setTemperatureDate(value.getLHDateTime());
+                detail.setTemperatureA(value.getTemperatureA());
+                detail.setTemperatureB(value.getTemperatureB());
+                detail.setTemperatureC(value.getTemperatureC());
+                detail.setCreateDate(sLastUpdateTime);
+                mLocalStorage.createTemperatureHisDetail(detail);
+                int[] result = AlgorithmUtil.calculateAlgorithmResult(value);
+                mLocalStorage.createTemperatureDetailAlgorithmResult(new TemperatureDetailAlgorithmResult(detail, result[0], result[1]));
+            }
             System.out.println("蓝牙接收了" + System.currentTimeMillis()
                     + (mConnectedDevice != null ? mConnectedDevice.getName() : null));
             MyLog.i("", "蓝牙接收温度");

@@ -470,6 +470,7 @@ public class MonitorFragment extends BaseFragment
         if(response instanceof GetLHTemperatureResponse) {
             GetLHTemperatureResponse temperatureResponse = (GetLHTemperatureResponse) response;
             HLog.d(TAG, "onBleResponse: " + response);
+            mLastLHDeviceValue = temperatureResponse.getDeviceValue();
             LHValue lhValue = new LHValue(temperatureResponse.getDeviceValue());
             updateTemperature(lhValue);
         }
