@@ -77,7 +77,11 @@ public final class Screens {
         private final List<ActivityController<?>> mScreens = new ArrayList<>();
 
         public <T extends Activity> T start(Class<T> screen) {
-            ActivityController<T> opened = Screens.start(screen, new Intent());
+            return start(screen, new Intent());
+        }
+
+        public <T extends Activity> T start(Class<T> screen, Intent intent) {
+            ActivityController<T> opened = Screens.start(screen, intent);
             mScreens.add(opened);
             return opened.get();
         }

@@ -260,8 +260,6 @@ public class FamilyEditActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.delete_member:
 			deleteMember();
-			Intent intent2 = new Intent(this, FamilyMemberListActivity.class);
-			startActivity(intent2);
 			break;
 		case R.id.title_cancle:
 			onBackPressed();
@@ -270,9 +268,6 @@ public class FamilyEditActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.title_save:
 			saveMember();
-			Intent intent1 = new Intent(this, FamilyMemberListActivity.class);
-			startActivity(intent1);
-			finish();
 			break;
 		}
 	}
@@ -293,6 +288,8 @@ public class FamilyEditActivity extends BaseActivity implements View.OnClickList
             { 
             	mLHLocalStorage.deleteUserInfoByUserId(mUserid);
             	ToastUtil.showMessage(FamilyEditActivity.this, getResources().getString(R.string.delete_success));
+            	startActivity(new Intent(FamilyEditActivity.this, FamilyMemberListActivity.class));
+            	finish();
             }
 
         })
@@ -361,6 +358,8 @@ public class FamilyEditActivity extends BaseActivity implements View.OnClickList
 			
 			mLHLocalStorage.updateNewUserInfo(mLHACUserInfo);	
 			ToastUtil.showMessage(this, getResources().getString(R.string.save_success));
+			startActivity(new Intent(this, FamilyMemberListActivity.class));
+			finish();
 		}
 	}
 	

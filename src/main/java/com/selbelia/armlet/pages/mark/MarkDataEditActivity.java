@@ -43,6 +43,7 @@ import java.io.File;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.apache.commons.lang.StringUtils;
@@ -189,8 +190,26 @@ public class MarkDataEditActivity extends BaseFragmentActivity {
 
     private void loadData() { // load previous data.
 
-        // The delete button stays hidden because this screen only adds marks.
+        // The delete button stays hidden because this screen deletes no marks.
         mDelete.setVisibility(View.GONE);
+
+        // "edit" on a mark's page passes its id: the stored mark is shown and saved in place.
+        String markId = getIntent().getStringExtra("key_mark_id");
+        if (markId != null) {
+            mLHACUserMark = mLHLocalStorage.getUserMarkByMarkId(markId);
+            mCalendar.setTimeInMillis(mLHACUserMark.getMarkDate());
+            initDateViews();
+            initTimeViews();
+            mTemperture_show.setText(mLHACUserMark.getTemperature() / 100f + getString(R.string.unit_temperature_c));
+            mEventTitle.setText(mLHACUserMark.getMarkInfo());
+            mMemo.setText(mLHACUserMark.getMarkMemo());
+            mSelectedEmotion = mLHACUserMark.getExpression();
+            mEmotionIcon.setImageResource(mEmotionRes[mSelectedEmotion]);
+            if (!mLHACUserMark.getImageIdList().isEmpty()) {
+                mSelectedUrls.addAll(Arrays.asList(mLHACUserMark.getImageIdList().split(",")));
+            }
+            return;
+        }
 
         // This extra is optional. Without it, the calendar stays at the current time and the
         // temperature stays -1.
@@ -654,9 +673,9 @@ public class MarkDataEditActivity extends BaseFragmentActivity {
                 temp = params[0].split(getResources().getString(R.string.unit_temperature_f))[0];
             }
             double ceil = Double.parseDouble(temp);
-            // The temperature is stored as an int in hundredths of a degree, with the fraction cut
-            // off by the cast. For example, "36.50" becomes 36.5 and then 3650.
-            int tmp = (int) (ceil*100);
+            // The temperature is stored as an int in hundredths of a degree, rounded. For example,
+            // "36.80" becomes 36.8 and then 3680.
+            int tmp = (int) Math.round(ceil*100);
             String title = params[1];
             String memo = params[2];
             String imgList = StringUtils.join(mSelectedUrls, ",");

@@ -28,12 +28,16 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.inject.Inject;
 import com.selbelia.armlet.R;
+import com.selbelia.armlet.entities.LHACUserMark;
+import com.selbelia.armlet.pages.main.HealthApplication;
 import com.selbelia.armlet.pages.mark.pages.BodyTemperatureSelectActivity;
 import com.selbelia.armlet.pages.mark.pages.DateSelectActivity;
 import com.selbelia.armlet.pages.mark.pages.EventTitleSelectActivity;
 import com.selbelia.armlet.pages.mark.pages.ImagePagerActivity;
 import com.selbelia.armlet.pages.mark.pages.MultiPhotoSelectActivity;
+import com.selbelia.armlet.sqlite.LHLocalStorageBase;
 import com.selbelia.armlet.ui.CommonTitleView;
 import com.selbelia.armlet.ui.NoLoginView;
 import com.selbelia.armlet.utils.ConfigUtil;
@@ -46,6 +50,7 @@ import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.File;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -99,6 +104,9 @@ public class RecordSaveActivity extends RoboActivity {
     private View mRow2;
     @InjectView(R.id.event_edit_mark_title)
     private View mRow3;
+
+    @Inject
+    private LHLocalStorageBase mLHLocalStorage;
 
     /**
      * This extra is not optional, so the caller must supply "page".
@@ -297,21 +305,31 @@ public class RecordSaveActivity extends RoboActivity {
     }
 
     /**
-     * Shows the save_fail message and then leaves through the back path. No form field is read
-     * here.
+     * Stores the form as a mark of the current user, as MarkDataEditActivity does, reports the
+     * result and then leaves through the back path.
      */
     private void saveData() {
-        ToastUtil.showMessage(RecordSaveActivity.this, R.string.save_fail);
+        LHACUserMark mark = new LHACUserMark();
+        mark.setUserId(HealthApplication.sCurrentUser.getUserId());
+        mark.setMarkDate(mTimeLong);
+        mark.setCreateDate(System.currentTimeMillis());
+        mark.setUpdateDate(System.currentTimeMillis());
+        mark.setHeartRate(-1);
+        // shown in the chosen unit, stored in hundredths of a degree Celsius
+        mark.setTemperature(Math.round(ConfigUtil.getSavedTemperature(Float.parseFloat(mBodyText.getText().toString())) * 100));
+        mark.setExpression(mEmotion);
+        mark.setMarkInfo(mEventTitleText.getText().toString());
+        mark.setMarkMemo(mDetailEdit.getText().toString());
+        mark.setImageIdList(StringUtils.join(mPicUrls, ","));
+        ToastUtil.showMessage(RecordSaveActivity.this, mLHLocalStorage.insertUserMark(mark) ? R.string.save_success : R.string.save_fail);
         onBackPressed();
     }
 
 
     @Override
     public void onBackPressed() {
-        // Back closes the popup first. The field is cleared only here, so after the popup was
-        // closed by one of its own buttons, the next back press still takes this branch and only
-        // clears the field.
-        if (mPopupWindow != null) {
+        // Back closes the popup first, while it shows.
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
             mPopupWindow = null;
         } else {
@@ -373,10 +391,10 @@ public class RecordSaveActivity extends RoboActivity {
                 break;
             case REQUEST_CODE_CHOOSE_DATE:
                 if (resultCode == RESULT_OK) {
-                    // Only the label changes. mTimeLong keeps the value passed in, so the date row
-                    // still hands that original time to the picker.
+                    // The label and the record's time, which the date row hands to the picker.
                     final String timeString = data.getStringExtra("data");
                     mDateText.setText(timeString);
+                    mTimeLong = mDateFormat.parse(timeString, new ParsePosition(0)).getTime();
                 }
                 break;
             case REQUEST_CODE_CHOOSE_BODY_TEMPERATURE:

@@ -164,6 +164,7 @@ public class UserHeartFragment extends AbBaseDetailFragment {
 
     private void onEdit() {
         Intent data = new Intent(getActivity(), MarkDataEditActivity.class);
+        data.putExtra("key_mark_id", mMarkId);
         startActivity(data);
     }
 

@@ -173,6 +173,7 @@ public class UserMarkFragment extends AbBaseDetailFragment {
 
     private void onEdit() {
         Intent data = new Intent(getActivity(), MarkDataEditActivity.class);
+        data.putExtra("key_mark_id", mMarkId);
         startActivity(data);
     }
 

@@ -38,7 +38,8 @@ public class DateSelectActivity extends RoboActivity {
   @Override
   public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Date date = mDefaultDate;
+    // without a date the wheels start at now
+    Date date = mDefaultDate != null ? mDefaultDate : new Date();
     Calendar calendar = Calendar.getInstance();
     calendar.setTime(date);
     // Wheel item is year minus 1940, e.g. 1985 is item 45. getSelectedCalendar adds 1940 back.
@@ -88,7 +89,7 @@ public class DateSelectActivity extends RoboActivity {
     mTitle.getTitle().setText(getString(R.string.title_select_date_time));
 
     SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.data_format_14));
-    String sd = sdf.format(mDefaultDate);
+    String sd = sdf.format(date);
     mSelectedDate.setText(sd);
   }
 
