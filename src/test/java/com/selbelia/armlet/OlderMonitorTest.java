@@ -147,6 +147,8 @@ public class OlderMonitorTest {
         Intent mark = shadowOf(home).getNextStartedActivity();
         assertEquals(MarkDataEditActivity.class.getName(), mark.getComponent().getClassName());
         assertEquals(3712, ((LHDeviceValue) mark.getSerializableExtra("key_device_value")).getLHTemperature());
+        MarkDataEditActivity editor = mOpened.start(MarkDataEditActivity.class, mark);
+        assertEquals("37.12" + home.getString(R.string.unit_temperature_c), ((TextView) editor.findViewById(R.id.tv_record_edit_temp)).getText().toString());
 
         monitor.findViewById(R.id.btn_start).performClick();
         assertFalse(HealthApplication.sIsMonitoring);

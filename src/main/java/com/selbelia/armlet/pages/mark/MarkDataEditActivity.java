@@ -289,7 +289,9 @@ public class MarkDataEditActivity extends BaseFragmentActivity {
     int mLastTemperature = -1;
 
     private void initTemperature() {
-
+        if (mLastTemperature != -1) {
+            mTemperture_show.setText(mLastTemperature / 100f + getString(R.string.unit_temperature_c));
+        }
     }
 
     private void initDateViews() {
