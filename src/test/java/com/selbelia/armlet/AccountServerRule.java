@@ -25,8 +25,11 @@ import java.util.function.Consumer;
 
 /**
  * Starts the stand-in account server on a free port for one test and points the app at it.
+ * Afterwards the app points at a closed loopback port, so a request a screen left running fails.
  */
 public class AccountServerRule extends ExternalResource {
+    /** Where no server listens; surefire sets it for the whole test run too (pom.xml). */
+    public static final String NO_SERVER = "http://127.0.0.1:1";
     public AccountServer server;
     private int mAccounts;
 
@@ -39,7 +42,7 @@ public class AccountServerRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
-        System.clearProperty(HttpInstance.SERVER);
+        System.setProperty(HttpInstance.SERVER, NO_SERVER);
     }
 
     /** Runs the main looper until done holds: the replies come from OkHttp's threads. */
