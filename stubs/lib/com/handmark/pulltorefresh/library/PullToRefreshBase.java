@@ -10,8 +10,9 @@ import android.widget.ProgressBar;
 
 /**
  * Stand-in for the pull-to-refresh library, which no registry serves, with only the members the app
- * calls: a refreshable view under a progress header. Pulling it past its start (or its end, as the
- * mode says) shows the header and tells the listener; onRefreshComplete hides the header again.
+ * calls: a refreshable view under a progress header. Pulling it down past its start shows the
+ * header and tells the listener; onRefreshComplete hides the header again. The app pulls only from
+ * the start, so the mode is only kept for getCurrentMode.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -43,8 +44,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
-    /** Whether the refreshable view shows its start (its end with {@code atEnd}), so a pull may begin. */
-    protected abstract boolean isReadyForPull(boolean atEnd);
+    /** Whether the refreshable view shows its start, so a pull may begin. */
+    protected abstract boolean isReadyForPull();
 
     /** The children given in XML go into the refreshable view. */
     @Override
@@ -55,7 +56,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            mDownY = isReadyForPull(mMode == Mode.PULL_FROM_END) ? ev.getY() : -1;
+            mDownY = isReadyForPull() ? ev.getY() : -1;
         }
         return ev.getAction() == MotionEvent.ACTION_MOVE && pulled(ev) > 0;
     }
@@ -71,12 +72,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mDownY >= 0;
     }
 
-    /** How far the finger went the way the mode pulls, since it went down on a ready view. */
+    /** How far the finger went down since it went down on a ready view. */
     private float pulled(MotionEvent ev) {
         if (mDownY < 0) {
             return 0;
         }
-        return mMode == Mode.PULL_FROM_START ? ev.getY() - mDownY : mDownY - ev.getY();
+        return ev.getY() - mDownY;
     }
 
     public Mode getCurrentMode() {

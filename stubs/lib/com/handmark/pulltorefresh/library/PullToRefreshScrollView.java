@@ -6,7 +6,7 @@ import android.widget.ScrollView;
 
 /**
  * Stand-in for the pull-to-refresh library's scroll view (see PullToRefreshBase): a ScrollView that
- * may be pulled when scrolled to its top (or its bottom).
+ * may be pulled when scrolled to its top.
  */
 public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 
@@ -20,12 +20,7 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
     }
 
     @Override
-    protected boolean isReadyForPull(boolean atEnd) {
-        ScrollView view = getRefreshableView();
-        if (!atEnd) {
-            return view.getScrollY() == 0;
-        }
-        return view.getChildCount() == 0
-                || view.getScrollY() + view.getHeight() >= view.getChildAt(0).getHeight();
+    protected boolean isReadyForPull() {
+        return getRefreshableView().getScrollY() == 0;
     }
 }

@@ -12,7 +12,6 @@ public class DragDelItem extends LinearLayout {
     public static final int STATE_CLOSE = 0;
     public static final int STATE_OPEN = 1;
 
-    View mContentView;
     View mMenuView;
     int mDownX;
     private int mState = STATE_CLOSE;
@@ -20,7 +19,6 @@ public class DragDelItem extends LinearLayout {
 
     public DragDelItem(View contentView, View menuView) {
         super(contentView.getContext());
-        mContentView = contentView;
         mMenuView = menuView;
         mScroller = new Scroller(getContext());
         addView(contentView, new LayoutParams(getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT));

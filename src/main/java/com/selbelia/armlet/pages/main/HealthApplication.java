@@ -116,7 +116,6 @@ import java.util.concurrent.TimeUnit;
 public class HealthApplication extends MultiDexApplication implements
         BluetoothAdapter.LeScanCallback {
 
-    private  DatabaseHelper db;
     private  ArmletDatabaseHelper armletdb;
 
     public static String sServerToken;

@@ -200,7 +200,8 @@ public class MarkDataEditActivity extends BaseFragmentActivity {
             mCalendar.setTimeInMillis(mLHACUserMark.getMarkDate());
             initDateViews();
             initTimeViews();
-            mTemperture_show.setText(mLHACUserMark.getTemperature() / 100f + getString(R.string.unit_temperature_c));
+            mLastTemperature = mLHACUserMark.getTemperature();
+            initTemperature();
             mEventTitle.setText(mLHACUserMark.getMarkInfo());
             mMemo.setText(mLHACUserMark.getMarkMemo());
             mSelectedEmotion = mLHACUserMark.getExpression();

@@ -16,6 +16,7 @@ import com.selbelia.armlet.pages.main.BaseActivity;
 import com.selbelia.armlet.pages.newpage.db.TableData;
 import com.selbelia.armlet.pages.newpage.db.TableDataUtil;
 import com.selbelia.armlet.pages.newpage.view.ExtendedWheelDialog;
+import com.selbelia.armlet.utils.PublicTools;
 import com.selbelia.armlet.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -146,7 +147,7 @@ public class NewMarkDataEditActivity extends BaseActivity implements View.OnClic
 
     /** temp is kept in hundredths of a degree */
     protected String valueText(TableData data) {
-        return String.format(Locale.US, "%.2f", Integer.parseInt(data.getTemp()) / 100f);
+        return PublicTools.formatWith2Precision(Integer.parseInt(data.getTemp()));
     }
 
     protected void putValue(TableData data, String text) {

@@ -2,6 +2,6 @@ package com.selbelia.armlet.equipment.bluetooth.request;
 
 public class GetLHParamRequest extends LHBaseRequest {
     public GetLHParamRequest() {
-        super(LHBleCommand.GET_LH_PARAM);
+        super(LHBleCommand.GET_LH_PARAM.getAPIName(), LHBleCommand.GET_LH_PARAM.getAPINumber());
     }
 }

@@ -15,7 +15,7 @@ public class GetLHTemperatureHistoryRequest extends LHBaseRequest {
     }
 
     protected GetLHTemperatureHistoryRequest(LHBleCommand command, long startDateTime, long endDateTime) {
-        super(command);
+        super(command.getAPIName(), command.getAPINumber());
         mStartDateTime = startDateTime;
         mEndDateTime = endDateTime;
     }

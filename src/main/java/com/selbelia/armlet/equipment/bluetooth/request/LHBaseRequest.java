@@ -15,10 +15,6 @@ public abstract class LHBaseRequest implements LHProtocolEncoder {
         mAPINumber = apiNumber;
     }
 
-    public LHBaseRequest(LHBleCommand command) {
-        this(command.getAPIName(), command.getAPINumber());
-    }
-
     protected void setPacketHeader(int len) {
         PACKET_HEADER = new byte[]{0x5A, 0x5A, (byte) len, (byte) mAPINumber};
     }

@@ -7,7 +7,7 @@ public class SetLHBNameRequest extends LHBaseRequest {
     private final String mName;
 
     public SetLHBNameRequest(String name) {
-        super(LHBleCommand.SET_LH_B_NAME);
+        super(LHBleCommand.SET_LH_B_NAME.getAPIName(), LHBleCommand.SET_LH_B_NAME.getAPINumber());
         mName = name;
     }
 

@@ -12,7 +12,7 @@ public class SetLHParamRequest extends LHBaseRequest {
     private final LHParamParameter mParam;
 
     public SetLHParamRequest(LHParamParameter param) {
-        super(LHBleCommand.SET_LH_PARAM);
+        super(LHBleCommand.SET_LH_PARAM.getAPIName(), LHBleCommand.SET_LH_PARAM.getAPINumber());
         mParam = param;
     }
 

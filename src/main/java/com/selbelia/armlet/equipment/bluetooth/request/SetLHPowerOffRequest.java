@@ -9,7 +9,7 @@ public class SetLHPowerOffRequest extends LHBaseRequest {
     private final int mMode;
 
     public SetLHPowerOffRequest(int mode) {
-        super(LHBleCommand.SET_LH_POWER_OFF);
+        super(LHBleCommand.SET_LH_POWER_OFF.getAPIName(), LHBleCommand.SET_LH_POWER_OFF.getAPINumber());
         mMode = mode;
     }
 

@@ -10,7 +10,7 @@ public class SetLinkIntervalRequest extends LHBaseRequest {
     private final int mInterval;
 
     public SetLinkIntervalRequest(int interval) {
-        super(LHBleCommand.SET_LINK_INTERVAL);
+        super(LHBleCommand.SET_LINK_INTERVAL.getAPIName(), LHBleCommand.SET_LINK_INTERVAL.getAPINumber());
         mInterval = interval;
     }
 

@@ -7,7 +7,7 @@ import com.selbelia.armlet.R;
 import com.selbelia.armlet.pages.main.BaseActivity;
 
 /**
- * 未连接手环页面: shown instead of the device page when no band is connected.
+ * The page without a band: shown instead of the device page when no band is connected.
  */
 public class ArmletUnlinkActivity extends BaseActivity {
 

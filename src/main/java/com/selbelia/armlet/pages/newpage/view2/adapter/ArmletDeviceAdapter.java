@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Function: 搜索到的手环列表适配器, one row per band. It keeps its own copy of the list, so the
+ * Function: the bands a scan found, one row per band. It keeps its own copy of the list, so the
  * screen may empty its list without telling the ListView; setNewData takes the new one.
  */
 public class ArmletDeviceAdapter extends BaseAdapter

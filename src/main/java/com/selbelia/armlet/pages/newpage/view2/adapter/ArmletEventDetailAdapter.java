@@ -15,8 +15,8 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 /**
- * Function: 记录详情的事件列表适配器. Icon and label by event type as the home screen shows them,
- * then the time of the event.
+ * Function: the events of a record's detail page. Icon and label by event type as the home
+ * screen shows them, then the time of the event.
  */
 public class ArmletEventDetailAdapter extends BaseAdapter
 {

@@ -20,8 +20,9 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Function: 历史列表的月份适配器. One row per month (the start_time of one of its records), with
- * that month's records drawn by ArmletHistoryItem2Adapter; a tap on one opens its detail.
+ * Function: the months of the history list. One row per month (the start_time of one of its
+ * records), with that month's records drawn by ArmletHistoryItem2Adapter; a tap on one opens its
+ * detail.
  */
 public class ArmletHistoryItem1Adapter extends BaseAdapter
 {

@@ -15,10 +15,6 @@ public class ArmletActivityHistoryData implements Serializable {
     private int state;
     private int syncFlag;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

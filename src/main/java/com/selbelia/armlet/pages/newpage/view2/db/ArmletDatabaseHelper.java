@@ -10,15 +10,6 @@ import com.selbelia.armlet.pages.newpage.db.DatabaseHelper;
  * record, event and history tables together.
  */
 public class ArmletDatabaseHelper extends DatabaseHelper {
-    /**
-     * delete() repeats this name as a literal, so the two must stay equal.
-     */
-    private static final String DATABASE_NAME = "linkheath.db";
-    /**
-     * onUpgrade does nothing, so raising this version leaves existing tables as they are.
-     */
-    private static final int DATABASE_VERSION = 1;
-
     private static final String RECORD_TABLE_CREATE = "create table record(_id INTEGER primary key autoincrement ,accountId INTEGER,userId INTEGER,start_time LONG , temperatureA INTEGER ,  temperatureB INTEGER ,  temperatureC INTEGER , heart INTEGER,activity INTEGER , record_time LONG,syncFlag INTEGER,end_time LONG)";
     /**
      * Event rows are matched to record rows by start_time, not by a foreign key.

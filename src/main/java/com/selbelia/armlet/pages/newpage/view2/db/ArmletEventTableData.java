@@ -17,10 +17,6 @@ public class ArmletEventTableData implements Serializable {
     private long record_time;
     private int syncFlag;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
