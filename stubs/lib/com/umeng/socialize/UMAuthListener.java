@@ -8,9 +8,6 @@ import java.util.Map;
  * Part of the Umeng sign-in stand-in (see UMShareAPI): the result of an authorisation.
  */
 public interface UMAuthListener {
-    int ACTION_AUTHORIZE = 0;
-    int ACTION_GET_PROFILE = 2;
-
     void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
 
     void onError(SHARE_MEDIA platform, int action, Throwable t);

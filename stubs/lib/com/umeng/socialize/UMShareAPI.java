@@ -30,16 +30,16 @@ public class UMShareAPI {
         return new UMShareAPI(context);
     }
 
-    /** Answers action {@link UMAuthListener#ACTION_AUTHORIZE} with access_token, uid and userName. */
+    /** Answers with access_token, uid and userName. */
     public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         Map<String, String> data = new HashMap<>();
         data.put("access_token", UUID.randomUUID().toString());
         data.put("uid", localId(platform));
         data.put("userName", localName(platform));
-        complete(listener, platform, UMAuthListener.ACTION_AUTHORIZE, data);
+        complete(listener, platform, 0, data);
     }
 
-    /** Answers action {@link UMAuthListener#ACTION_GET_PROFILE} with the platform's profile keys. */
+    /** Answers with the platform's profile keys. */
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         Map<String, String> data = new HashMap<>();
         data.put("openid", localId(platform));
@@ -47,7 +47,7 @@ public class UMShareAPI {
         data.put("nickname", localName(platform));
         data.put("profile_image_url", "");
         data.put("headimgurl", "");
-        complete(listener, platform, UMAuthListener.ACTION_GET_PROFILE, data);
+        complete(listener, platform, 2, data);
     }
 
     /** No platform screen is opened, so no result is waited for. */

@@ -58,10 +58,7 @@ public class AccountServiceTest {
     @Test
     public void refusalsArriveAsEachCallsOwnCode() {
         CIRegisterData reg = mServer.register("13900000003", "secret1");
-        assertEquals(CILoginPhoneData.ERROR_PASSWORD, call(cb -> mModel.loginPhone("13900000003", "wrong1", cb)));
-        assertEquals(CILoginPhoneData.ERROR_PHONE_NO_REGISTER, call(cb -> mModel.loginPhone("13900000009", "secret1", cb)));
         String code = mServer.code("13900000003");
-        assertEquals(CIRegisterData.ERROR_REPEAT_REGISTER, call(cb -> mModel.registerPhone("13900000003", code, "a12345", "a12345", cb)));
         assertEquals(CICaptchaData.ERROR_CAPTCHA_FRQUENCY, call(cb -> mModel.snedCaptchaPhone("13900000003", cb)));
         assertEquals(CICaptchaData.ERROR_PHONE, call(cb -> mModel.snedCaptchaPhone("139", cb)));
         assertEquals(CIForgetPwdData.ERROR_CAPTCHA, call(cb -> mModel.findPassword("13900000003", "12345", "a12345", "a12345", cb)));

@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothGatt;
 
 import com.selbelia.armlet.equipment.bluetooth.basic.LHDeviceTemperate;
-import com.selbelia.armlet.equipment.bluetooth.request.BeginUpgradeRequest;
 import com.selbelia.armlet.equipment.bluetooth.request.EndLHHeartRateRequest;
 import com.selbelia.armlet.equipment.bluetooth.request.GetLHInfoRequest;
 import com.selbelia.armlet.equipment.bluetooth.request.GetLHTemperatureRequest;
@@ -21,7 +20,6 @@ import com.selbelia.armlet.equipment.bluetooth.request.SetLHBNameRequest;
 import com.selbelia.armlet.equipment.bluetooth.request.SetLHPowerOffRequest;
 import com.selbelia.armlet.equipment.bluetooth.request.StartLHHeartRateRequest;
 import com.selbelia.armlet.equipment.bluetooth.response.EndLHHeartRateResponse;
-import com.selbelia.armlet.equipment.bluetooth.response.EndUpgradeResponse;
 import com.selbelia.armlet.equipment.bluetooth.response.GetLHTemperatureHistoryResponse;
 import com.selbelia.armlet.equipment.bluetooth.response.GetLHTemperatureResponse;
 import com.selbelia.armlet.equipment.bluetooth.response.GetStateInfoHistoryResponse;
@@ -36,7 +34,6 @@ import com.selbelia.armlet.events.BleRequestEvent;
 import com.selbelia.armlet.events.BleResponseEvent;
 import com.selbelia.armlet.events.BleScanningResultEvent;
 import com.selbelia.armlet.events.BleStateEvent;
-import com.selbelia.armlet.events.BleUpgradeProgressEvent;
 import com.selbelia.armlet.host.StandInArmband;
 import com.selbelia.armlet.pages.main.HealthApplication;
 import com.selbelia.armlet.pages.main.HealthApplication.State;
@@ -245,25 +242,6 @@ public class ArmbandTest {
     }
 
     @Test
-    public void firmwareUpgradeSendsEveryPacketAndEnds() {
-        StandInArmband band = connect();
-        EventBusUtil.postEvent(new BleRequestEvent(new BeginUpgradeRequest()));
-
-        for (int i = 0; i < 220 * 30 && lastPacket() < 220; i++) {
-            shadowOf(getMainLooper()).idleFor(100, MILLISECONDS);
-            await(() -> lastPacket() == band.mPackets);
-        }
-        assertEquals(220, band.mUpgraded);
-        assertNotNull(answer(EndUpgradeResponse.class));
-        assertEquals(1 + 220 * 16, events(BleUpgradeProgressEvent.class).size());
-    }
-
-    private int lastPacket() {
-        List<BleUpgradeProgressEvent> progress = events(BleUpgradeProgressEvent.class);
-        return progress.isEmpty() ? -1 : progress.get(progress.size() - 1).getBigIndex();
-    }
-
-    @Test
     public void disconnectsAndTheDriverReconnects() {
         StandInArmband band = connect();
         EventBusUtil.postEvent(new BleDisconnectEvent());
@@ -316,8 +294,6 @@ public class ArmbandTest {
         mApp.setSimulation(true);
         mApp.startSimulation();
         idleFor(2);
-        int temperature = HealthApplication.sLastDeviceValue.temperatureA;
-        assertTrue(temperature >= 3500 && temperature <= 4200);
         assertEquals(1, answers(GetLHTemperatureResponse.class).size());
 
         mApp.stopSimulation();

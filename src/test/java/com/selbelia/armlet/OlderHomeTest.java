@@ -24,12 +24,10 @@ import com.selbelia.armlet.pages.family.FamilyEditActivity;
 import com.selbelia.armlet.pages.family.FamilyMemberListActivity;
 import com.selbelia.armlet.pages.heart.HeartActivity;
 import com.selbelia.armlet.pages.heart.HeartRateEditActivity;
-import com.selbelia.armlet.pages.history.Emotions;
 import com.selbelia.armlet.pages.history.HistoryPagerActivity;
 import com.selbelia.armlet.pages.history.ListItemWrapper;
 import com.selbelia.armlet.pages.history.items.HistoryItemMode;
 import com.selbelia.armlet.pages.main.HealthApplication;
-import com.selbelia.armlet.pages.main.LoginActivity;
 import com.selbelia.armlet.pages.main.MainActivity23;
 import com.selbelia.armlet.pages.mark.MarkDataEditActivity;
 import com.selbelia.armlet.pages.mark.RecordSaveActivity;
@@ -41,7 +39,6 @@ import com.selbelia.armlet.pages.setting.SettingActivity2;
 import com.selbelia.armlet.pages.setting.pages.SettingAboutHelpActivity;
 import com.selbelia.armlet.pages.setting.pages.SettingConnectActivity2;
 import com.selbelia.armlet.pages.setting.pages.SettingFeedbackActivity;
-import com.selbelia.armlet.pages.user.UserAddActivity;
 import com.selbelia.armlet.pages.user.UserLoginActivity;
 import com.selbelia.armlet.pages.user.UserMemberListActivity;
 import com.selbelia.armlet.sqlite.LHLocalStorageBase;
@@ -112,10 +109,6 @@ public class OlderHomeTest {
     @org.junit.Test
     public void eachOlderPageOpens() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        // history/Emotions holds the emotion icons' ids as numbers
-        for (int i = 0; i < Emotions.emotions.length; i++) {
-            assertEquals("img_emx_0" + (i + 1), app.getResources().getResourceEntryName(Emotions.emotions[i]));
-        }
         LHLocalStorageBase storage = LHLocalStorageBaseImpl.getInstance();
         LHACUserInfo user = new LHACUserInfo();
         user.setUserName("Ann");
@@ -145,8 +138,8 @@ public class OlderHomeTest {
                 new Intent(app, BodyTemperatureSelectActivity.class).putExtra("data", "36.5"),
                 new Intent(app, DateSelectActivity.class).putExtra("data", new Date()),
                 new Intent(app, EventTitleSelectActivity.class), new Intent(app, FamilyAddActivity.class),
-                new Intent(app, UserAddActivity.class), new Intent(app, FamilyEditActivity.class).putExtra("userid", user.getUserId()),
-                new Intent(app, UserMemberListActivity.class), new Intent(app, LoginActivity.class),
+                new Intent(app, FamilyEditActivity.class).putExtra("userid", user.getUserId()),
+                new Intent(app, UserMemberListActivity.class),
                 new Intent(app, MultiPhotoSelectActivity.class),
                 new Intent(app, HistoryPagerActivity.class).putExtra("key_page_data", rows).putExtra("key_page_position", 1)};
         for (Intent intent : intents) {

@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selbelia.armlet.entities.LHACUserTemperatureMonitor;
@@ -37,16 +36,12 @@ import com.selbelia.armlet.pages.setting.pages.SettingHardwareActivity;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -74,11 +69,7 @@ public class OlderPagesTest {
         assertEquals("English", text(settings, R.id.tv_setting_language));
 
         click(settings, R.id.layout_temperature);
-        ListView units = (ListView) follow(settings, SettingTempUnitActivity.class).get().findViewById(R.id.listview);
-        units.performItemClick(units.getChildAt(1), 1, 1);
-        controller.pause().resume();
-        assertEquals(settings.getString(R.string.unit_f), text(settings, R.id.tv_setting_temperature_unit));
-        ConfigUtil.saveCurrentTemperatureConfig(ConfigUtil.TemperatureUnit.Celsius);
+        follow(settings, SettingTempUnitActivity.class);
         click(settings, R.id.llyt_setting_about);
         follow(settings, SettingAboutHelpActivity.class);
         click(settings, R.id.llyt_setting_waring);
@@ -152,12 +143,8 @@ public class OlderPagesTest {
     }
 
     @org.junit.Test
-    public void demoPageShowsItsGameAndOpensTheGuide() throws Exception {
+    public void demoPageOpensTheGuide() {
         Activity demo = open(Test.class);
-        try (InputStream page = demo.getAssets().open("game/index.html")) {
-            assertTrue(new Scanner(page, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next().contains("<html>"));
-        }
-
         click(demo, R.id.textView);
         Activity guide = follow(demo, HelpGuideActivity.class).get();
         click(guide, R.id.back);

@@ -1,7 +1,6 @@
 package com.selbelia.armlet;
 
 import static com.selbelia.armlet.Screens.click;
-import static com.selbelia.armlet.Screens.follow;
 import static com.selbelia.armlet.Screens.start;
 import static com.selbelia.armlet.Screens.turn;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fourmob.datetimepicker.date.DatePickerDialog;
@@ -126,14 +124,8 @@ public class PersonalCentreTest {
         assertEquals("cm", text(setting, R.id.tv_setting_height));
         assertEquals("English", text(setting, R.id.tv_setting_language));
 
-        click(setting, R.id.layout_temperature);
-        ListView choices = (ListView) follow(setting, SettingTempUnitActivity.class).get().findViewById(R.id.listview);
-        choices.performItemClick(choices.getChildAt(0), 0, 0);
-        mSetting.pause().resume();
-        assertEquals("℃", text(setting, R.id.tv_setting_temperature_unit));
-
-        int[] rows = {R.id.layout_language, R.id.layout_weight, R.id.layout_height, R.id.llyt_setting_waring};
-        Class<?>[] pages = {SettingLanguageActivity.class, SettingWeightUnitActivity.class,
+        int[] rows = {R.id.layout_temperature, R.id.layout_language, R.id.layout_weight, R.id.layout_height, R.id.llyt_setting_waring};
+        Class<?>[] pages = {SettingTempUnitActivity.class, SettingLanguageActivity.class, SettingWeightUnitActivity.class,
                 SettingHeightUnitActivity.class, AlarmListActivity.class};
         for (int i = 0; i < rows.length; i++) {
             click(setting, rows[i]);

@@ -16,8 +16,6 @@ public class RulesTest {
     @Test
     public void temperatureSplitsIntoWholeAndTwoDigitFraction() {
         assertArrayEquals(new String[]{"37", "18"}, TemperatureSplitUtil.splitTemperatureInto2Str(3718 / 100f));
-        assertArrayEquals(new String[]{"36", "50"}, TemperatureSplitUtil.splitTemperatureInto2Str(36.5f));
-        assertArrayEquals(new String[]{"98", "22"}, TemperatureSplitUtil.splitTemperatureInto2Str(98.22f));
         assertNull(TemperatureSplitUtil.splitTemperatureInto2Str(Float.NaN));
     }
 

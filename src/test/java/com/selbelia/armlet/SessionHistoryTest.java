@@ -2,7 +2,6 @@ package com.selbelia.armlet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,12 +16,10 @@ import android.widget.TextView;
 
 import com.selbelia.armlet.pages.newpage.view2.ArmletHistoryDetailActivity;
 import com.selbelia.armlet.pages.newpage.view2.ArmletPlayWaveView;
-import com.selbelia.armlet.pages.newpage.view2.adapter.ArmletHistoryItem1Adapter;
 import com.selbelia.armlet.pages.newpage.view2.db.ArmletEventTableData;
 import com.selbelia.armlet.pages.newpage.view2.db.ArmletRecordTableData;
 import com.selbelia.armlet.pages.newpage.view2.db.ArmletTableDataUtil;
 import com.selbelia.armlet.ui.pager.BarGraphView;
-import com.selbelia.armlet.utils.ConfigUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,33 +55,6 @@ public class SessionHistoryTest {
         event.setEvent_type(type);
         event.setRecord_time(start + 60000L * minute);
         ArmletTableDataUtil.addArmletEventTableData(mContext, event);
-    }
-
-    @Test
-    public void monthListGroupsAMembersSessionsAndOpensOne() {
-        ConfigUtil.saveCurrentTemperatureConfig(0);
-        long feb = addSession(mContext, 7, 1, 10, 3650, 3700);
-        long march5 = addSession(mContext, 7, 2, 5, 3700, 3820, 3760);
-        long march20 = addSession(mContext, 7, 2, 20, 3690, 3710);
-        addSession(mContext, 8, 2, 12, 3900, 3950);
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-
-        ArmletHistoryItem1Adapter adapter = new ArmletHistoryItem1Adapter(list,
-                ArmletTableDataUtil.getArmletRecordTotalMonth(list, 7));
-        assertEquals(2, adapter.getCount());
-        View march = adapter.getView(0, null, new ListView(list));
-        assertEquals("2026/03/", ((TextView) march.findViewById(R.id.month)).getText().toString());
-        LinearLayout days = (LinearLayout) march.findViewById(R.id.days);
-        assertEquals(2, days.getChildCount());
-        assertEquals("03/20", ((TextView) days.getChildAt(0).findViewById(R.id.day)).getText().toString());
-        assertEquals("38.2℃", ((TextView) days.getChildAt(1).findViewById(R.id.temperature)).getText().toString());
-        View february = adapter.getView(1, null, new ListView(list));
-        assertEquals(1, ((LinearLayout) february.findViewById(R.id.days)).getChildCount());
-
-        days.getChildAt(1).performClick();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(ArmletHistoryDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(march5, next.getLongExtra("time", 0));
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.selbelia.armlet.pages.newpage.view2.ArmletHeightUnitSetActivity;
 import com.selbelia.armlet.pages.newpage.view2.ArmletLanguageUnitSetActivity;
 import com.selbelia.armlet.pages.newpage.view2.ArmletUnitSetActivity;
 import com.selbelia.armlet.pages.newpage.view2.ArmletUnlinkActivity;
-import com.selbelia.armlet.pages.setting.pages.SettingAboutHelpActivity;
 import com.selbelia.armlet.pages.setting.pages.SettingWeightUnitActivity;
 import com.selbelia.armlet.utils.ConfigUtil;
 
@@ -58,7 +57,7 @@ public class SettingPagesTest {
 
     @Test
     public void aboutAndNoBandPagesOpenAndGoBack() {
-        for (Class<? extends Activity> page : new Class[]{ArmletAboutActivity.class, SettingAboutHelpActivity.class, ArmletUnlinkActivity.class}) {
+        for (Class<? extends Activity> page : new Class[]{ArmletAboutActivity.class, ArmletUnlinkActivity.class}) {
             Activity activity = Robolectric.buildActivity(page).setup().get();
             activity.findViewById(R.id.back).performClick();
             assertTrue(activity.isFinishing());

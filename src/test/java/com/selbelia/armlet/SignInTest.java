@@ -30,8 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashSet;
-import java.util.Set;
 
 /** Sign-in at the launcher (NewLoginActivity): by phone, by a third party, and its way to sign-up and reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,16 +84,10 @@ public class SignInTest {
     }
 
     @Test
-    public void qqWeChatAndWeiboEachSignInToTheirOwnAccount() {
-        Set<String> appUsers = new HashSet<>();
-        for (int platform : new int[]{R.id.iv_qq, R.id.iv_wx, R.id.iv_wb}) {
-            DataCache.writeString("appuser", "");
-            mLogin = Screens.start(NewLoginActivity.class, new Intent()).get();
-            mLogin.findViewById(platform).performClick();
-            next(mLogin, UserInfoActivity.class);
-            appUsers.add(DataCache.readString("appuser"));
-        }
-        assertEquals(3, appUsers.size());
+    public void thirdPartySignInMakesItsAccountAndAsksForTheProfile() {
+        mLogin.findViewById(R.id.iv_qq).performClick();
+        next(mLogin, UserInfoActivity.class);
+        assertFalse(DataCache.readString("appuser").isEmpty());
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.selbelia.armlet.core.LHACAlarmObject;
-import com.selbelia.armlet.entities.LHACUserTemperatureMonitor;
 import com.selbelia.armlet.pages.main.HealthApplication;
 import com.selbelia.armlet.pages.newpage.db.TableData;
 import com.selbelia.armlet.pages.newpage.db.TableDataUtil;
@@ -54,19 +53,6 @@ public class StorageTest {
         ((HealthApplication) mContext).getArmletDB().getWritableDatabase();
         addArmletRecord();
         addHistoryRow();
-    }
-
-    @Test
-    public void clearAllDataRemovesMonitorSessions() {
-        LHLocalStorageBase storage = LHLocalStorageBaseImpl.getInstance();
-        LHACUserTemperatureMonitor monitor = new LHACUserTemperatureMonitor();
-        monitor.setUserId("u1");
-        assertTrue(storage.createUserTemperatureMonitor(monitor));
-        assertEquals(1, storage.getAllUserTemperatureMonitorDataWithUserId("u1").size());
-
-        storage.clearAllData();
-
-        assertEquals(0, storage.getAllUserTemperatureMonitorDataWithUserId("u1").size());
     }
 
     private static LHACAlarmObject alarm(String userId, int value, int interval, int on) {

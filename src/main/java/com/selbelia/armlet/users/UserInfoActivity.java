@@ -273,7 +273,6 @@ public class UserInfoActivity extends FragmentActivity{
 						double userWeight = Double.valueOf(weight);
 						// A new UserInfo is built here, so a failure in its constructor (logged
 						// with the birth date) stops the save before any request.
-						// typed in the chosen units, stored in cm and kg
 						userInfo = new UserInfo(nickName, userSex, userHeight / ConfigUtil.cm2in(1), userWeight / ConfigUtil.kg2lb(1), birthTime, avatar);
 					}
 					catch (Exception e){

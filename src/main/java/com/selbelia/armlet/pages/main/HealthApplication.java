@@ -562,8 +562,6 @@ public class HealthApplication extends MultiDexApplication implements
         EventBusUtil.register(this);
         registerActivityLifecycleCallbacks(new MyLifecycleHandler());
         mLocalStorage = LHLocalStorageBaseImpl.getInstance();
-        // The older screens work on the one local account and the member in use: the member chosen
-        // last, else the default member; the account and the default member are made at first start.
         if (mLocalStorage.getAllAccountInfo().isEmpty()) {
             mLocalStorage.insertAccountInfo(new LHACAccountInfo());
         }
@@ -895,8 +893,6 @@ public class HealthApplication extends MultiDexApplication implements
             sLastDeviceValue = new LHValue(value);
             sLastUpdateTime = System.currentTimeMillis();
             if (sIsMonitoring) {
-                // a session's readings are kept with the algorithm's result, the curve the monitor
-                // page and the session report draw
                 TemperatureHisDetail detail = new TemperatureHisDetail();
                 detail.setUserId(sCurrentUser.getUserId());
                 detail.setTemperatureDate(value.getLHDateTime());

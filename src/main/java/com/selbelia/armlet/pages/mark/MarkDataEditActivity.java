@@ -193,7 +193,6 @@ public class MarkDataEditActivity extends BaseFragmentActivity {
         // The delete button stays hidden because this screen deletes no marks.
         mDelete.setVisibility(View.GONE);
 
-        // "edit" on a mark's page passes its id: the stored mark is shown and saved in place.
         String markId = getIntent().getStringExtra("key_mark_id");
         if (markId != null) {
             mLHACUserMark = mLHLocalStorage.getUserMarkByMarkId(markId);

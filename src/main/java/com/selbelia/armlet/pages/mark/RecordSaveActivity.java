@@ -315,7 +315,6 @@ public class RecordSaveActivity extends RoboActivity {
         mark.setCreateDate(System.currentTimeMillis());
         mark.setUpdateDate(System.currentTimeMillis());
         mark.setHeartRate(-1);
-        // shown in the chosen unit, stored in hundredths of a degree Celsius
         mark.setTemperature(Math.round(ConfigUtil.getSavedTemperature(Float.parseFloat(mBodyText.getText().toString())) * 100));
         mark.setExpression(mEmotion);
         mark.setMarkInfo(mEventTitleText.getText().toString());

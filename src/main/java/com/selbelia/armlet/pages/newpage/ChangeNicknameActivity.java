@@ -27,12 +27,7 @@ public class ChangeNicknameActivity extends Activity {
         findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String s = name.getText().toString().trim();
-                if (s.equals("")) {
-                    Utils.displayMsg(ChangeNicknameActivity.this, getString(R.string.nickname_empty));
-                    return;
-                }
-                setResult(RESULT_OK, new Intent().putExtra("name", s));
+                setResult(RESULT_OK, new Intent().putExtra("name", name.getText().toString()));
                 finish();
             }
         });

@@ -209,8 +209,7 @@ public class MonitorFragmentNew extends BaseActivity implements View.OnClickList
                 // one-second tick timer starts here. startTime is set 1000 ms ahead to match the
                 // timer's first delay.
                 if(mDataCollector.dataSize()==0){
-                    // Each recording gets its own timer: a stop cancels the last one. A daemon
-                    // timer does not keep the process alive.
+                    // A daemon timer does not keep the process alive.
                     mTimer = new Timer(true);
                     mTimerTask = new MyTimerTask();
                     mTimer.schedule(mTimerTask, 1000, 1000);
@@ -487,7 +486,6 @@ public class MonitorFragmentNew extends BaseActivity implements View.OnClickList
             public void run() {
                 while (is_get_data) {
                     
-                    // Read once: the first reading landing between two reads is no 4 s silence.
                     long last = lastTime;
                     if(System.currentTimeMillis()-last >= 4000
                             && last > 0){

@@ -74,8 +74,6 @@ public class AlarmAdapter extends BaseAdapter
         }
 
         final AlarmEvent item = getItem(position);
-        // A recycled row still holds the previous item's listener; showing this item's state
-        // must not switch that one.
         holder.onOff.setOnCheckedChangeListener(null);
         holder.updateData(item, isEditMode);
         // Rows are recycled, so the listeners are rebound on every call to capture this row's

@@ -131,7 +131,6 @@ public class AlarmEventActivity extends BaseActivity {
         current2 = 0;
         current3 = 0;
         if (!isCreateNew) {
-            // an edited alarm starts at its own value: 3850 gives "38" and "5"
             current1 = mAlarmEvent.getAlarmValue() / 100 - 32;
             current3 = mAlarmEvent.getAlarmValue() % 100 / 10;
         }

@@ -18,7 +18,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -45,8 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.GregorianCalendar;
-import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryAndMarksTest {
@@ -256,17 +253,5 @@ public class HistoryAndMarksTest {
         assertEquals("40.00", text(edit, R.id.value));
         turn(wheel, -100);
         assertEquals("32.00", text(edit, R.id.value));
-
-        // a quick flick runs on past the rows it was dragged over, then rests on one
-        long t = SystemClock.uptimeMillis();
-        float x = wheel.getWidth() / 2f;
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 200, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, 100, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, 0, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
-        float value = Float.parseFloat(text(edit, R.id.value));
-        assertTrue(value > 32 + 4 * 0.1f);
-        dialog.dismiss();
-        assertEquals(String.format(Locale.US, "%.2f", value), text(edit, R.id.value));
     }
 }

@@ -53,9 +53,6 @@ public abstract class AbBaseDetailFragment extends BaseFragment {
 
 	protected abstract void showPopMenu();
 
-	/**
-	 * The page's record id goes in its arguments, so the pager can recreate the page.
-	 */
 	static <T extends AbBaseDetailFragment> T withDataId(T fragment, String dataId) {
 		Bundle args = new Bundle();
 		args.putString("data_id", dataId);

@@ -38,7 +38,6 @@ public class DateSelectActivity extends RoboActivity {
   @Override
   public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // without a date the wheels start at now
     Date date = mDefaultDate != null ? mDefaultDate : new Date();
     Calendar calendar = Calendar.getInstance();
     calendar.setTime(date);

@@ -1,6 +1,5 @@
 package com.selbelia.armlet.pages.mark.pages;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -11,21 +10,28 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selbelia.armlet.R;
 
+import roboguice.activity.RoboActivity;
+import roboguice.inject.ContentView;
+import roboguice.inject.InjectExtra;
+import roboguice.inject.InjectView;
+
 /**
  * Shows the photos of "data" (their URLs) full screen, one a page, starting at "index".
  */
-public class ImagePagerActivity extends Activity {
+@ContentView(R.layout.image_pager)
+public class ImagePagerActivity extends RoboActivity {
+
+    @InjectView(R.id.pager) ViewPager mPager;
+    @InjectExtra("data") String[] mUrls;
+    @InjectExtra(value = "index", optional = true) int mIndex;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.image_pager);
-        final String[] urls = getIntent().getStringArrayExtra("data");
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
-        pager.setAdapter(new PagerAdapter() {
+        mPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return urls.length;
+                return mUrls.length;
             }
 
             @Override
@@ -36,7 +42,7 @@ public class ImagePagerActivity extends Activity {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView image = new ImageView(ImagePagerActivity.this);
-                ImageLoader.getInstance().displayImage(urls[position], image);
+                ImageLoader.getInstance().displayImage(mUrls[position], image);
                 container.addView(image);
                 return image;
             }
@@ -46,6 +52,6 @@ public class ImagePagerActivity extends Activity {
                 container.removeView((View) object);
             }
         });
-        pager.setCurrentItem(getIntent().getIntExtra("index", 0));
+        mPager.setCurrentItem(mIndex);
     }
 }

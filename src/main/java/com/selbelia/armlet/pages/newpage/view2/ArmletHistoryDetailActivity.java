@@ -161,7 +161,6 @@ public class ArmletHistoryDetailActivity extends BaseActivity implements View.On
         for(ArmletRecordTableData armletRecordTableData : lists) {
             list.add(armletRecordTableData.getTemperatureA()>armletRecordTableData.getTemperatureB()?armletRecordTableData.getTemperatureA():armletRecordTableData.getTemperatureB());
         }
-        // The rows come newest first; the time axis runs from the start.
         Collections.reverse(list);
         long endtime = lists.get(0).getEnd_time();
         // 数据点过多时按时间分段取最大值

@@ -166,7 +166,6 @@ public class SettingConnectActivity2 extends BaseActivity {
         mTvRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // each band found is connected to at once (onEventMainThread below)
                 showScanningProgress();
                 EventBusUtil.postEvent(new ArmletBTScanEvent(true, "0000FF12-0000-1000-8000-00805f9b34fb", 30000));
             }

@@ -5,10 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.selbelia.armlet.pages.newpage.db.DatabaseHelper;
 
-/**
- * The one helper of linkheath.db: it creates the linkheath table of DatabaseHelper and the
- * record, event and history tables together.
- */
 public class ArmletDatabaseHelper extends DatabaseHelper {
     private static final String RECORD_TABLE_CREATE = "create table record(_id INTEGER primary key autoincrement ,accountId INTEGER,userId INTEGER,start_time LONG , temperatureA INTEGER ,  temperatureB INTEGER ,  temperatureC INTEGER , heart INTEGER,activity INTEGER , record_time LONG,syncFlag INTEGER,end_time LONG)";
     /**
