@@ -101,4 +101,13 @@ public class AlarmScreensTest {
         AlarmingActivity alarm = Screens.start(AlarmingActivity.class, new Intent().putExtra("alarm", "1")).get();
         assertEquals("", text(alarm, R.id.tv_temp_int));
     }
+
+    @Test
+    public void alarmShowsTheUnitInUse() {
+        ConfigUtil.saveCurrentTemperatureConfig(ConfigUtil.TemperatureUnit.Fahrenheit);
+        HealthApplication.sLastDeviceValue = new LHValue();
+        HealthApplication.sLastDeviceValue.temperature = 3850;
+        AlarmingActivity alarm = Screens.start(AlarmingActivity.class, new Intent().putExtra("alarm", "1")).get();
+        assertEquals(alarm.getString(R.string.unit_temperature_f), text(alarm, R.id.tv_temp_unit));
+    }
 }

@@ -16,12 +16,15 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.selbelia.armlet.entities.LHACUserInfo;
 import com.selbelia.armlet.entities.LHACUserMark;
 import com.selbelia.armlet.entities.LHACUserTemperatureMonitor;
 import com.selbelia.armlet.entities.TemperatureDetailAlgorithmResult;
 import com.selbelia.armlet.pages.history.HistoryPagerActivity;
+import com.selbelia.armlet.pages.history.ListItemWrapper;
 import com.selbelia.armlet.pages.history.items.HistoryItemMode;
 import com.selbelia.armlet.pages.main.HealthApplication;
 import com.selbelia.armlet.pages.main.MainActivity23;
@@ -33,8 +36,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.GregorianCalendar;
 
 /** The older history page (PersonalFragment), the history pager and its detail pages. */
@@ -158,5 +163,50 @@ public class OlderHistoryTest {
         File image = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertTrue(image.length() > 0);
         assertNotNull(BitmapFactory.decodeFile(image.getPath()));
+    }
+
+    /** Records go to a member of their own (the storage outlives a test). */
+    private void newMemberInUse() {
+        LHACUserInfo member = new LHACUserInfo();
+        member.setAccountId(HealthApplication.sCurrentAccount.getAccountId());
+        member.setUserName("Dee");
+        mStorage.insertUserInfo(member);
+        HealthApplication.sCurrentUser = member;
+    }
+
+    private HistoryPagerActivity open(String dataId, HistoryItemMode.ModeType type) {
+        ArrayList<ListItemWrapper> items = new ArrayList<>();
+        items.add(new ListItemWrapper(dataId, type));
+        return mOpened.start(HistoryPagerActivity.class, new Intent()
+                .putParcelableArrayListExtra("key_page_data", items).putExtra("key_page_position", 0));
+    }
+
+    @Test
+    public void heartPageShowsTheRateInBeatsPerMinute() {
+        newMemberInUse();
+        mark(mDay, "Running", 3650, 72, 2);
+        String id = mStorage.getAllUserMarkDataWithUserId(HealthApplication.sCurrentUser.getUserId()).get(0).getMarkId();
+        HistoryPagerActivity pages = open(id, HistoryItemMode.ModeType.Heart);
+        idle();
+        assertEquals("72", text(pages.getWindow().getDecorView(), R.id.tv_temperature_int));
+        assertEquals("BPM", text(pages.getWindow().getDecorView(), R.id.tv_temperature_unit));
+    }
+
+    @Test
+    public void reportMoreMenuSharesTheReport() {
+        newMemberInUse();
+        session(mDay, 3650, 3720, 3810);
+        String id = mStorage.getAllUserTemperatureMonitorDataWithUserId(HealthApplication.sCurrentUser.getUserId())
+                .get(0).getMonitorId();
+        HistoryPagerActivity pages = open(id, HistoryItemMode.ModeType.Monitor);
+        idle();
+        pages.findViewById(R.id.iv_action_right).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals(pages.getString(R.string.tile_share), menu.getMenu().getItem(0).getTitle().toString());
+        menu.getMenu().performIdentifierAction(menu.getMenu().getItem(0).getItemId(), 0);
+        await(() -> shadowOf(pages).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(pages).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 }

@@ -163,4 +163,17 @@ public class OlderPagesTest {
         click(guide, R.id.back);
         assertTrue(guide.isFinishing());
     }
+
+    @org.junit.Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void activityPageDrawsItsBars() {
+        View bars = open(ActivityInfomation.class).findViewById(R.id.bar_view);
+        Bitmap drawn = Bitmap.createBitmap(bars.getWidth(), bars.getHeight(), Bitmap.Config.ARGB_8888);
+        bars.draw(new Canvas(drawn));
+        int filled = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            filled += Color.alpha(drawn.getPixel(x, 200)) == 255 ? 1 : 0;
+        }
+        assertTrue(filled > drawn.getWidth() / 2);
+    }
 }

@@ -86,6 +86,7 @@ public class AlarmingActivity extends BaseActivity implements SeekBar.OnSeekBarC
     String[] strings = TemperatureSplitUtil.splitTemperatureInto2Str(ConfigUtil.getCurrentTemperature(lastDeviceValue.temperature / 100.0f));
     mTvTempFloat.setText(strings[1]);
     mTvTempInt.setText(strings[0] + ".");
+    mTvTempUnit.setText(ConfigUtil.getCurrentTemperatureUnitString());
   }
 
   @Override

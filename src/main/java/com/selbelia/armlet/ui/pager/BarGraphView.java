@@ -93,6 +93,10 @@ public class BarGraphView extends View {
 
     public void setColumnInfo(int[][] info) {
         columnInfo = info;
+        mLists = new ArrayList<>();
+        for (int[] column : info) {
+            mLists.add(new ArmletHistoryDetailActivity.StateInfo(column[0], column[1], column[1], null, 0));
+        }
     }
 
 

@@ -3,8 +3,10 @@ package com.selbelia.armlet.pages.history.items;
 import android.database.DataSetObserver;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -193,7 +195,16 @@ public class ReporterFragment extends AbBaseDetailFragment {
 
     @Override
     protected void showPopMenu() {
-
+        PopupMenu menu = new PopupMenu(getActivity(), mVActionRight);
+        menu.getMenu().add(R.string.tile_share);
+        menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                onShare();
+                return true;
+            }
+        });
+        menu.show();
     }
 
     private void onShare() {

@@ -18,7 +18,6 @@ import com.selbelia.armlet.pages.history.HistoryPagerActivity;
 import com.selbelia.armlet.pages.main.HealthApplication;
 import com.selbelia.armlet.pages.mark.MarkDataEditActivity;
 import com.selbelia.armlet.pages.mark.pages.ImagePagerActivity;
-import com.selbelia.armlet.utils.ConfigUtil;
 import com.selbelia.armlet.utils.DebugUtil;
 import com.selbelia.armlet.utils.HLog;
 
@@ -119,8 +118,7 @@ public class UserHeartFragment extends AbBaseDetailFragment {
     private void initViewData() {
         // The heart rate is shown whole, with no decimal part.
         mTvTemperatureInt.setText(String.valueOf(mMark.getHeartRate()));
-        String unit = ConfigUtil.getCurrentTemperatureUnitString();
-        mTvTemperatureUnit.setText(unit);
+        mTvTemperatureUnit.setText("BPM");
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
         mTvMarkDate.setText(getString(R.string.fmt_mark_date, fmt.format(new Date(mMark.getMarkDate()))));
         // The same formatter is reused with a new pattern. One timestamp shows as, for example,

@@ -307,7 +307,7 @@ public class ArmletHistoryDetailActivity extends BaseActivity implements View.On
     /**
      * Holds one bar column: its height, two colours, a label and a time value.
      */
-    public class StateInfo implements Serializable {
+    public static class StateInfo implements Serializable {
 
         private int height;
         private int color;
