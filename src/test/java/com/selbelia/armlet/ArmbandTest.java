@@ -319,6 +319,8 @@ public class ArmbandTest {
         int temperature = HealthApplication.sLastDeviceValue.temperatureA;
         assertTrue(temperature >= 3500 && temperature <= 4200);
         assertEquals(1, answers(GetLHTemperatureResponse.class).size());
+        // no band is linked, so nothing is sent to one
+        assertTrue(events(BleRequestEvent.class).isEmpty());
 
         mApp.stopSimulation();
         idleFor(6);

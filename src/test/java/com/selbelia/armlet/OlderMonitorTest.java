@@ -118,14 +118,16 @@ public class OlderMonitorTest {
         MainActivity23 home = mOpened.start(MainActivity23.class);
         ViewPager pager = (ViewPager) home.findViewById(R.id.vp_container);
         View monitor = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
-        // a pull shows the progress until the app has linked to a band
+        // a pull links the band found and shows the progress until then
         ViewGroup list = (ViewGroup) monitor.findViewById(R.id.list);
         touch(list, MotionEvent.ACTION_DOWN, 10, 10);
         touch(list, MotionEvent.ACTION_MOVE, 10, 300);
         touch(list, MotionEvent.ACTION_UP, 10, 300);
         View progress = list.getChildAt(0);
         assertEquals(View.VISIBLE, progress.getVisibility());
-        StandInArmband band = ArmbandLink.connect(mApp);
+        StandInArmband band = new StandInArmband("Armlet", "C0:FF:EE:00:12:34");
+        await(() -> band.advertise() > 0);
+        ArmbandLink.linkUp(mApp, band);
         assertEquals(View.GONE, progress.getVisibility());
 
         monitor.findViewById(R.id.btn_start).performClick();
@@ -149,6 +151,11 @@ public class OlderMonitorTest {
         assertEquals(3712, ((LHDeviceValue) mark.getSerializableExtra("key_device_value")).getLHTemperature());
         MarkDataEditActivity editor = mOpened.start(MarkDataEditActivity.class, mark);
         assertEquals("37.12" + home.getString(R.string.unit_temperature_c), ((TextView) editor.findViewById(R.id.tv_record_edit_temp)).getText().toString());
+        // in °F the live value is converted
+        ConfigUtil.saveCurrentTemperatureConfig(1);
+        mReadings.next(band, 3650);
+        assertEquals("97.", text(monitor, R.id.body_temp_i));
+        assertEquals("70", text(monitor, R.id.body_temp_f));
 
         monitor.findViewById(R.id.btn_start).performClick();
         assertFalse(HealthApplication.sIsMonitoring);
@@ -208,5 +215,17 @@ public class OlderMonitorTest {
             looper.runOneTask();
         }
         assertTrue(looper.isIdle());
+    }
+
+    @Test
+    public void leavingTheHeartPageWhileMeasuringEndsTheMeasurement() {
+        StandInArmband band = ArmbandLink.connect(mApp);
+        ActivityController<HeartActivity> heart = Screens.start(HeartActivity.class, new Intent());
+        heart.get().findViewById(R.id.btn_start).performClick();
+        step(() -> HealthApplication.sIsHearting);
+        heart.get().onBackPressed();
+        heart.pause().stop().destroy();
+        assertFalse(HealthApplication.sIsHearting);
+        await(() -> band.mReceived.contains(0x43));
     }
 }

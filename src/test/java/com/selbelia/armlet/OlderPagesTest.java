@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.selbelia.armlet.entities.LHACUserTemperatureMonitor;
@@ -94,13 +95,12 @@ public class OlderPagesTest {
         assertEquals(0, storage.getAllUserTemperatureMonitorDataWithUserId("u1").size());
         assertEquals(settings.getString(R.string.cache_clear), ShadowToast.getTextOfLatestToast());
 
-        // the made-up stream runs, where a screen starts it, only while the switch is on
-        HealthApplication app = (HealthApplication) settings.getApplication();
+        // the made-up stream runs while the switch is on, which the page shows when opened again
         settings.findViewById(R.id.switch_simulation).performClick();
-        app.startSimulation();
         idle();
         LHValue made = HealthApplication.sLastDeviceValue;
         assertNotNull(made);
+        assertTrue(((Switch) open(SettingActivity2.class).findViewById(R.id.switch_simulation)).isChecked());
         settings.findViewById(R.id.switch_simulation).performClick();
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertSame(made, HealthApplication.sLastDeviceValue);

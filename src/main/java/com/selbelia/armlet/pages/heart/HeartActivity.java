@@ -143,6 +143,10 @@ public class HeartActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	protected void onDestroy() {
+		if (HealthApplication.sIsHearting) {
+			HealthApplication.sIsHearting = false;
+			EventBusUtil.postEvent(new BleRequestEvent(new EndLHHeartRateRequest()));
+		}
 		stopAnimation();
 		super.onDestroy();
 	}

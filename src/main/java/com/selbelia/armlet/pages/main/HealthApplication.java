@@ -912,7 +912,7 @@ public class HealthApplication extends MultiDexApplication implements
                     + (mConnectedDevice != null ? mConnectedDevice.getName() : null));
             MyLog.i("", "蓝牙接收温度");
 
-            if(ObjectUtil.isNull(sLHParamParameter)) {
+            if(ObjectUtil.isNull(sLHParamParameter) && mConnectedDevice != null) {
                 sLHParamParameter = 
                         new LHParamParameter(
                                 ConfigUtil.getCurrentTemperatureConfig()+1,

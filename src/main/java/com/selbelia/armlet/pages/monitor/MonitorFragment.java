@@ -24,17 +24,21 @@ import com.selbelia.armlet.equipment.LHValue;
 import com.selbelia.armlet.equipment.bluetooth.basic.LHDeviceValue;
 import com.selbelia.armlet.equipment.bluetooth.response.GetLHTemperatureResponse;
 import com.selbelia.armlet.equipment.bluetooth.response.LHBaseResponse;
+import com.selbelia.armlet.events.BleConnectEvent;
+import com.selbelia.armlet.events.BleScanningResultEvent;
 import com.selbelia.armlet.pages.main.BaseFragment;
 import com.selbelia.armlet.pages.main.HealthApplication;
 import com.selbelia.armlet.pages.main.MainActivity23;
 import com.selbelia.armlet.pages.main.OnFragmentInteractionListener;
 import com.selbelia.armlet.pages.mark.MarkDataEditActivity;
+import com.selbelia.armlet.pages.newpage.view2.event.ArmletBTScanEvent;
 import com.selbelia.armlet.pages.setting.AlarmListActivity;
 import com.selbelia.armlet.sqlite.LHLocalStorageBase;
 import com.selbelia.armlet.ui.ItemLineChartLayout;
 import com.selbelia.armlet.ui.chart.LinePoint;
 import com.selbelia.armlet.utils.ConfigUtil;
 import com.selbelia.armlet.utils.DebugUtil;
+import com.selbelia.armlet.utils.EventBusUtil;
 import com.selbelia.armlet.utils.HLog;
 import com.selbelia.armlet.utils.LocateUtil;
 import com.selbelia.armlet.utils.TemperatureSplitUtil;
@@ -143,6 +147,8 @@ public class MonitorFragment extends BaseFragment
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 switch(refreshView.getCurrentMode()) {
                     case PULL_FROM_START:
+                        // the first band found is linked (onEventMainThread below)
+                        EventBusUtil.postEvent(new ArmletBTScanEvent(true, "0000FF12-0000-1000-8000-00805f9b34fb", 30000));
                         break;
                     case PULL_FROM_END:
 
@@ -326,7 +332,7 @@ public class MonitorFragment extends BaseFragment
     public void updateTemperature(LHValue lhValue) {
         // The device reports temperature in hundredths of a degree, so 3672 becomes 36.72f before
         // splitting. A null split result leaves the display and mLastTemperature unchanged.
-        String[] tempStrs = TemperatureSplitUtil.splitTemperatureInto2Str((float)(lhValue.temperature) / 100);
+        String[] tempStrs = TemperatureSplitUtil.splitTemperatureInto2Str(ConfigUtil.getCurrentTemperature((float)(lhValue.temperature) / 100));
         if(tempStrs == null) {
             // no temperature to show
             return;
@@ -474,6 +480,11 @@ public class MonitorFragment extends BaseFragment
             LHValue lhValue = new LHValue(temperatureResponse.getDeviceValue());
             updateTemperature(lhValue);
         }
+    }
+
+    public void onEventMainThread(BleScanningResultEvent scanningResultEvent) {
+        EventBusUtil.postEvent(new BleConnectEvent(scanningResultEvent.getDevice().getAddress()));
+        EventBusUtil.postEvent(new ArmletBTScanEvent(false, "", 0));
     }
 
 }

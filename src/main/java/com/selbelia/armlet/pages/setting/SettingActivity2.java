@@ -159,12 +159,14 @@ public class SettingActivity2 extends BaseActivity {
             }
         });
         mApplication = (HealthApplication) getApplication();
+        mSwitchSimulation.setChecked(mApplication.isSimulation());
         mSwitchSimulation.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                // Each toggle writes the new checked state straight to the application-wide
-                // simulation flag.
+                // Each toggle writes the new checked state to the application-wide simulation
+                // flag; on starts the made-up readings, off stops them.
                 mApplication.setSimulation(isChecked);
+                mApplication.startSimulation();
             }
         });
 
