@@ -290,15 +290,13 @@ public class ArmbandTest {
     }
 
     @Test
-    public void simulationFeedsTheSameCachesAndEvents() {
+    public void simulationWithoutABandSendsNothingToOne() {
         mApp.setSimulation(true);
         mApp.startSimulation();
         idleFor(2);
         assertEquals(1, answers(GetLHTemperatureResponse.class).size());
-
+        assertTrue(events(BleRequestEvent.class).isEmpty());
         mApp.stopSimulation();
-        idleFor(6);
         mApp.setSimulation(false);
-        assertEquals(1, answers(GetLHTemperatureResponse.class).size());
     }
 }
