@@ -178,6 +178,8 @@ public class NewHomeTest {
         AlarmEvent alarm = new AlarmEvent();
         alarm.setAlarmValue(3750);
         alarm.setOn(true);
+        alarm.setShouldSound(true);
+        alarm.setShouldVibrate(true);
         storage.create(alarm);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + mApp.getPackageName() + "/"
                 + R.raw.bee), new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -235,5 +237,60 @@ public class NewHomeTest {
         assertFalse(band.mOn);
         NewMainActivity next = keep(follow(info, NewMainActivity.class));
         assertTrue(shown(next, R.id.connect_btn));
+    }
+
+    @Test
+    public void onlyAlarmsSwitchedOnRingWithTheirOwnSwitchesInEachRecording() {
+        LHLocalStorageBase storage = LHLocalStorageBaseImpl.getInstance();
+        for (AlarmEvent event : storage.queryAllAlarmEvent()) {
+            storage.deleteAlarmEventById(event.getAlarmId().toString());
+        }
+        AlarmEvent off = new AlarmEvent();
+        off.setAlarmValue(3800);
+        off.setShouldSound(true);
+        storage.create(off);
+        AlarmEvent on = new AlarmEvent();
+        on.setAlarmValue(3750);
+        on.setOn(true);
+        on.setShouldVibrate(true);
+        storage.create(on);
+        final MediaPlayer[] sound = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sound[0] = player);
+
+        NewMainActivity home = open(NewMainActivity.class);
+        StandInArmband band = connect(home);
+        Vibrator vibrator = (Vibrator) home.getSystemService(Context.VIBRATOR_SERVICE);
+        Dialog last = ShadowDialog.getLatestDialog();
+        for (int recording = 0; recording < 2; recording++) {
+            press(home, R.id.start);
+            mReadings.next(band, 3850);
+            Dialog alarm = ShadowDialog.getLatestDialog();
+            assertTrue(alarm != last && alarm.isShowing());
+            assertTrue(shadowOf(vibrator).isVibrating());
+            assertEquals(null, sound[0]);
+            alarm.findViewById(R.id.alarm_close).performClick();
+            press(home, R.id.stop);
+            last = alarm;
+        }
+        storage.deleteAlarmEventById(off.getAlarmId().toString());
+        storage.deleteAlarmEventById(on.getAlarmId().toString());
+    }
+
+    @Test
+    public void eachRecordingClocksFromZeroAndAnEmptyOneIsNotKept() {
+        NewMainActivity home = open(NewMainActivity.class);
+        StandInArmband band = connect(home);
+        press(home, R.id.start);
+        press(home, R.id.stop);
+        assertEquals(0, TableDataUtil.getTableData(mApp).size());
+
+        press(home, R.id.start);
+        mReadings.next(band, 3712);
+        await(() -> text(home, R.id.timetxt).equals("00:02"));
+        press(home, R.id.stop);
+        press(home, R.id.start);
+        mReadings.next(band, 3725);
+        // the second recording's clock ticks from zero again
+        await(() -> text(home, R.id.timetxt).equals("00:01"));
     }
 }

@@ -362,6 +362,11 @@ public class MonitorFragmentNew extends BaseActivity implements View.OnClickList
             // Samples are recorded from the next temperature response on.
             begin = true;
             mDataCollector.clearData();
+            current_second = 0;
+            for (AlarmEvent event : mLHLocalStorage.queryAllAlarmEvent()) {
+                event.clearState();
+                mLHLocalStorage.update(event);
+            }
             start.setVisibility(View.GONE);
             stop.setVisibility(View.VISIBLE);
             break;
@@ -369,7 +374,9 @@ public class MonitorFragmentNew extends BaseActivity implements View.OnClickList
             // Recording stops before the history entry is built, so no sample is appended while
             // the data is copied.
             stop_record();
-            send2history();
+            if (mDataCollector.dataSize() > 0) {
+                send2history();
+            }
             start.setVisibility(View.VISIBLE);
             stop.setVisibility(View.GONE);
             break;
@@ -562,7 +569,7 @@ public class MonitorFragmentNew extends BaseActivity implements View.OnClickList
 
         @Override
         public void run() {
-            // Runs on the Timer thread. The counter only goes up, and the text is updated through
+            // Runs on the Timer thread. The counter goes up by one, and the text is updated through
             // the handler.
             current_second = current_second + 1;
             Message msg = Message.obtain();
@@ -574,8 +581,8 @@ public class MonitorFragmentNew extends BaseActivity implements View.OnClickList
     
     /**
      * Alarms are sorted by alarm value, highest first, so the first match is the highest threshold
-     * the reading strictly exceeds. Alarms already alarming or set to keep silent are skipped.
-     * With thresholds 3800, 3750 and 3700 and a reading of 3760, the 3750 alarm is chosen.
+     * the reading strictly exceeds. Alarms switched off, already alarming or set to keep silent are
+     * skipped. With thresholds 3800, 3750 and 3700 and a reading of 3760, the 3750 alarm is chosen.
      */
     private void checkForAlarm(int temperature){
         List<AlarmEvent> alarmEvents = mLHLocalStorage.queryAllAlarmEvent();
@@ -591,7 +598,7 @@ public class MonitorFragmentNew extends BaseActivity implements View.OnClickList
         ListIterator<AlarmEvent> itr = alarmEvents.listIterator();
         for (; itr.hasNext();) {
             AlarmEvent event = itr.next();
-            if (temperature > event.getAlarmValue() && !event.isAlarming() && !event.shouldKeepSilent()) {
+            if (temperature > event.getAlarmValue() && !event.isAlarming() && !event.shouldKeepSilent() && event.isOn()) {
                 hintInSetting = event;
                 break;
             }
@@ -608,15 +615,18 @@ public class MonitorFragmentNew extends BaseActivity implements View.OnClickList
                 mAlarmDialog.setContent(strings[0]+"."+strings[1].substring(0, 1)+"℃");
                 /* 得到系统Vibrator对象 */
                 final Vibrator vib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-                // Vibration runs for 60000 ms and the sound loops. Both stop when the user
-                // confirms or when the 60-second auto-dismiss below finds the dialog still
-                // showing.
-                vib.vibrate(60000);
+                // Vibration runs for 60000 ms and the sound loops, each if the alarm has it on.
+                // Both stop when the user confirms or when the 60-second auto-dismiss below finds
+                // the dialog still showing.
+                if (hintInSetting.isShouldVibrate())
+                    vib.vibrate(60000);
 
                 /*加载声音*/
-                final MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.bee);
-                mediaPlayer.start();
-                mediaPlayer.setLooping(true);
+                final MediaPlayer mediaPlayer = hintInSetting.isShouldSound() ? MediaPlayer.create(this, R.raw.bee) : null;
+                if (mediaPlayer != null) {
+                    mediaPlayer.start();
+                    mediaPlayer.setLooping(true);
+                }
                 
                 mAlarmDialog.setConfireListener(new View.OnClickListener() {
                     

@@ -177,8 +177,7 @@ public class NewTempDetail extends BaseActivity implements View.OnClickListener 
                 window.setVisibility(View.GONE);
                 break;
             case R.id.delete: {
-                // Deletion is keyed by the record's start time, not by table_id.
-                TableDataUtil.deleteData(this, tableData.getStart_time());
+                TableDataUtil.deleteDataById(this, tableData.getId());
                 finish();
                 break;
             }

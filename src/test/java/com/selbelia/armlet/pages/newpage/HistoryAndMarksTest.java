@@ -269,4 +269,19 @@ public class HistoryAndMarksTest {
         dialog.dismiss();
         assertEquals(String.format(Locale.US, "%.2f", value), text(edit, R.id.value));
     }
+
+    @Test
+    public void markAtASessionsFirstPointIsDeletedAlone() {
+        TableData session = row(3, mDay, "365,372", 0, -1, "");
+        NewMarkDataEditActivity edit = start(NewMarkDataEditActivity.class, new Intent().putExtra("do", "add")
+                .putExtra("tabledata", session).putExtra("position", 0).putExtra("temp", 365)).get();
+        click(edit, R.id.title);
+        answer(edit, new Intent().putExtra("data", "Woke up"));
+        click(edit, R.id.finish);
+
+        TableData mark = TableDataUtil.getChildRecord(mContext, session.getId()).get(0);
+        click(start(NewTempDetail.class, open(mark)).get(), R.id.delete);
+        assertEquals(0, TableDataUtil.getChildRecord(mContext, session.getId()).size());
+        assertEquals(session.getId(), TableDataUtil.getTableData(mContext).get(0).getId());
+    }
 }

@@ -173,4 +173,10 @@ public class TableDataUtil {
         SQLiteDatabase database1 = app.getDB().getReadableDatabase();
         return database1.delete("linkheath","start_time=?",new String[]{startTime+""});
     }
+
+    /** Deletes the one row whose _id is this id. */
+    public static int deleteDataById(Context context,int id){
+        HealthApplication app = (HealthApplication)context.getApplicationContext();
+        return app.getDB().getReadableDatabase().delete("linkheath","_id=?",new String[]{id+""});
+    }
 }
