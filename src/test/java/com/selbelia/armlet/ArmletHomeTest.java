@@ -14,10 +14,14 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -342,5 +346,33 @@ public class ArmletHomeTest {
     private static void delete(ListView list, int row) {
         list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.selbelia.armlet.pages.newpage.view2.ArmletUserActivity")
+    public void drawsTheWaveOfARecordingStartedAtSecond58() throws Exception {
+        openLinked();
+        // the screen's clock follows the looper's here
+        SystemClock.setCurrentTimeMillis((SystemClock.uptimeMillis() / 60000 + 1) * 60000 + 58000);
+        startRecording();
+        View wave = ((ViewGroup) mScreen.findViewById(R.id.view)).getChildAt(0);
+        Thread drawing = new Thread(() -> wave.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888))));
+        drawing.setDaemon(true);
+        drawing.start();
+        drawing.join(10000);
+        assertFalse(drawing.isAlive());
+    }
+
+    @Test
+    public void aSteadyTemperatureIsStoredInTheNextRecordingToo() {
+        openLinked();
+        startRecording();
+        click(R.id.center_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        until(() -> {
+            click(R.id.center_btn);
+            return text(R.id.blestate).equals(mScreen.getString(R.string.armletover));
+        });
+        until(() -> ArmletTableDataUtil.getArmletRecordTableData(mApp).size() == 2);
     }
 }

@@ -3,6 +3,7 @@ package com.selbelia.armlet;
 import static com.selbelia.armlet.ArmbandLink.await;
 import static com.selbelia.armlet.Screens.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.selbelia.armlet.pages.main.HealthApplication;
 import com.selbelia.armlet.pages.newpage.NewLoginActivity;
 import com.selbelia.armlet.pages.newpage.NewMainActivity;
 import com.selbelia.armlet.pages.newpage.Utils;
+import com.selbelia.armlet.pages.newpage.util.URLUtils;
 import com.selbelia.armlet.pages.newpage.view2.ArmletAboutActivity;
 import com.selbelia.armlet.pages.newpage.view2.ArmletDeviceInfoActivity;
 import com.selbelia.armlet.pages.newpage.view2.ArmletHistoryListActivity;
@@ -143,6 +145,7 @@ public class ArmletMenuScreensTest {
         ConfigUtil.saveCurrentLanguage(0);
         Utils.setSharedInt(mApp, "AlarmData", 3750);
         DataCache.writeString("appuser", "7");
+        URLUtils.name = "Lily";
         Activity settings = mOpened.start(ArmletSetActivity.class);
         assertEquals(mApp.getString(R.string.armlettempunit2), text(settings, R.id.set1text));
         assertEquals(mApp.getString(R.string.weight_unit_2), text(settings, R.id.set2text));
@@ -155,10 +158,24 @@ public class ArmletMenuScreensTest {
         assertTrue(settings.isFinishing());
         assertEquals("", DataCache.readString("appuser"));
         assertEquals("", DataCache.readString("token"));
+        assertNull(URLUtils.name);
         assertEquals(NewLoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         ConfigUtil.saveCurrentTemperatureConfig(0);
         ConfigUtil.saveCurrentWeight(0);
         ConfigUtil.saveCurrentHeight(0);
         Utils.setSharedInt(mApp, "AlarmData", -1);
+    }
+
+    @Test
+    public void powerOffFromDeviceInfoLeavesMyDeviceBelowItAlone() {
+        ArmbandLink.connect(mApp);
+        Activity device = mOpened.start(ArmletMyDeviceActivity.class);
+        click(device, R.id.layout);
+        Activity info = mOpened.follow(device, ArmletDeviceInfoActivity.class);
+        click(info, R.id.close);
+        await(info::isFinishing);
+        assertFalse(device.isFinishing());
+        assertEquals(NewMainActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(device).getNextStartedActivity());
     }
 }

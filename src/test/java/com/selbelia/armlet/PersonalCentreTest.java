@@ -81,11 +81,13 @@ public class PersonalCentreTest {
         DataCache.writeString("account", "100001");
         DataCache.writeString("token", "t");
         DataCache.writeString("appuser", "7");
+        URLUtils.name = "Lily";
         click(screen, R.id.exit);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
         assertEquals("", DataCache.readString("appuser"));
         assertEquals("", DataCache.readString("account"));
+        assertNull(URLUtils.name);
         assertTrue(screen.isFinishing());
         assertEquals(NewLoginActivity.class.getName(), opened(screen));
     }
@@ -145,6 +147,7 @@ public class PersonalCentreTest {
     @Test
     public void profileIsCompletedOnTheServerThenTheHomeOpens() {
         URLUtils.birthday = URLUtils.pregnantdate = null;
+        URLUtils.userid = mServer.register("13900000020", "secret1").account_id;
         MoreInfoActivity more = start(MoreInfoActivity.class, new Intent()).get();
         click(more, R.id.complete_btn);
         assertEquals("信息不能为空", ShadowToast.getTextOfLatestToast());

@@ -318,6 +318,7 @@ public class AccountServer implements HttpHandler {
         if (!MD5(id + p.get("time") + (perfect ? SALT : API_SALT)).equalsIgnoreCase(p.get("token"))) {
             return code(r, 403, "token error");
         }
+        if (!mAccounts.containsKey(id)) return code(r, 400, "no such account");
         Map<String, String> profile = mProfiles.get(id);
         if (profile == null) {
             profile = new LinkedHashMap<>();

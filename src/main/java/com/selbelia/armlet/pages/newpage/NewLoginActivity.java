@@ -23,6 +23,7 @@ import com.selbelia.armlet.R;
 import com.selbelia.armlet.ci.ErrorCodeUtil;
 import com.selbelia.armlet.ci.ImgFileUtil;
 import com.selbelia.armlet.core.datacache.DataCache;
+import com.selbelia.armlet.pages.newpage.util.URLUtils;
 import com.selbelia.armlet.pages.newpage.view2.ArmletUserActivity;
 import com.selbelia.armlet.pages.newpage.view2.MyProgressDialog;
 import com.selbelia.armlet.users.UserInfo;
@@ -289,6 +290,7 @@ public class NewLoginActivity extends Activity implements View.OnClickListener {
     private void jumpToHome(String account_id, String token) {
         DataCache.writeString("account", account_id);
         DataCache.writeString("token", token);
+        URLUtils.userid = account_id;
         System.out.println("登录模块 = account"+account_id);
         startactivity();
     }

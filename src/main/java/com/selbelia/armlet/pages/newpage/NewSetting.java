@@ -13,6 +13,7 @@ import com.selbelia.armlet.R;
 import com.selbelia.armlet.core.datacache.DataCache;
 import com.selbelia.armlet.pages.main.BaseActivity;
 import com.selbelia.armlet.pages.main.HealthApplication;
+import com.selbelia.armlet.pages.newpage.util.URLUtils;
 import com.selbelia.armlet.pages.setting.AlarmListActivity;
 import com.selbelia.armlet.pages.setting.pages.SettingHeightUnitActivity;
 import com.selbelia.armlet.pages.setting.pages.SettingLanguageActivity;
@@ -151,6 +152,7 @@ public class NewSetting extends BaseActivity implements View.OnClickListener {
                                 app.exit();
                                 DataCache.writeString("account", "");
                                 DataCache.writeString("token", "");
+                                URLUtils.clear();
                                 DataCache.writeString(getResources().getString(R.string.app_user), "");
                                 // The login screen starts only after the keys are cleared, so it
                                 // sees no stored account.

@@ -141,6 +141,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
                                 app.exit();
                                 DataCache.writeString("token",null);
                                 DataCache.writeString("account","");
+                                URLUtils.clear();
                                 DataCache.writeString(getResources().getString(R.string.app_user), "");
                                 Intent intent=new Intent(PersonalCenterActivity.this,NewLoginActivity.class);
                                 startActivity(intent);

@@ -129,6 +129,12 @@ public class UserInfoActivity extends FragmentActivity implements View.OnClickLi
 		EventBusUtil.register(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBusUtil.unRegister(this);
+    }
+
     private void initHeightWheelDialog(){
         height_array = new String[241 - 30];
         for(int i=30;i<=240;i++){

@@ -18,43 +18,31 @@ import android.widget.TextView;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.selbelia.armlet.AccountServerRule;
 import com.selbelia.armlet.R;
+import com.selbelia.armlet.Screens;
 import com.selbelia.armlet.net.util.HttpInstance;
 import com.selbelia.armlet.pages.newpage.util.URLUtils;
-import com.selbelia.armlet.utils.EventBusUtil;
 import com.squareup.okhttp.Dispatcher;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     @Rule
     public final AccountServerRule mServer = new AccountServerRule();
+    @Rule
+    public final Screens.Opened mOpened = new Screens.Opened();
 
     private UserInfoActivity mInfo;
-    private final List<UserInfoActivity> mScreens = new ArrayList<>();
-
-    /** The screen never leaves the event bus: let it go, so later tests' wheel events don't reach it. */
-    @After
-    public void leaveEventBus() {
-        for (UserInfoActivity screen : mScreens) {
-            EventBusUtil.unRegister(screen);
-        }
-    }
 
     private UserInfoActivity open() {
-        UserInfoActivity info = start(UserInfoActivity.class, new Intent()).get();
-        mScreens.add(info);
-        return info;
+        return mOpened.start(UserInfoActivity.class);
     }
 
     private String shown(int id) {
@@ -86,6 +74,7 @@ public class ProfileTest {
     @Test
     public void profileChangesArePostedAndShownBack() {
         URLUtils.name = URLUtils.sex = URLUtils.birthday = URLUtils.height = URLUtils.weight = URLUtils.pregnantdate = null;
+        URLUtils.userid = mServer.register("13900000010", "secret1").account_id;
         mInfo = open();
 
         click(mInfo, R.id.nickname);
@@ -116,5 +105,35 @@ public class ProfileTest {
         assertEquals("170 CM", shown(R.id.height_info));
         assertEquals("55 KG", shown(R.id.weight_info));
         assertEquals((year + 1) + "-01-15", shown(R.id.preg_day_info));
+    }
+
+    @Test
+    public void profileChangesGoToTheSignedInAccount() {
+        URLUtils.userid = null;
+        String account = mServer.register("13900000011", "secret1").account_id;
+        NewLoginActivity login = start(NewLoginActivity.class, new Intent()).get();
+        ((EditText) login.findViewById(R.id.username)).setText("13900000011");
+        ((EditText) login.findViewById(R.id.userpassword)).setText("secret1");
+        click(login, R.id.login_btn);
+        AccountServerRule.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        mInfo = open();
+        wheel(R.id.height, 140);
+        AccountServerRule.idleUntil(() -> mServer.server.profile(account) != null);
+        assertEquals("170", mServer.server.profile(account).get("userheight"));
+    }
+
+    @Test
+    public void aClosedProfilePagePostsNoMore() {
+        URLUtils.userid = mServer.register("13900000012", "secret1").account_id;
+        start(UserInfoActivity.class, new Intent()).pause().stop().destroy();
+        mInfo = open();
+        click(mInfo, R.id.height);
+        Dispatcher posts = HttpInstance.getInstance().getDispatcher();
+        // the server answers nothing meanwhile
+        synchronized (mServer.server) {
+            ShadowDialog.getLatestDialog().dismiss();
+            assertEquals(1, posts.getRunningCallCount() + posts.getQueuedCallCount());
+        }
     }
 }

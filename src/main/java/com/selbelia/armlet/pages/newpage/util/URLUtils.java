@@ -35,7 +35,7 @@ public class URLUtils {
 	 */
 	public static String userid;
 	/**
-	 * Static, so these values live for the whole process and remain until overwritten.
+	 * Static, so these values live for the whole process and remain until overwritten or cleared.
 	 */
 	public static String name;
 	public static String phone;
@@ -45,5 +45,9 @@ public class URLUtils {
 	public static String height;
 	public static String birthday;
 	public static String preweek;
+
+	public static void clear() {
+		userid = name = phone = sex = pregnantdate = weight = height = birthday = preweek = null;
+	}
 	
 }

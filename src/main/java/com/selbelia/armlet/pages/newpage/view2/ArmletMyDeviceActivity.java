@@ -45,6 +45,7 @@ public class ArmletMyDeviceActivity extends BaseActivity {
     private List<DeviceItemBean> lists = new ArrayList<>();
     private ArmletDeviceAdapter armletDeviceAdapter;
     private ArmletTipDialog armletTipDialog;
+    private boolean mPowerOff;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,7 @@ public class ArmletMyDeviceActivity extends BaseActivity {
                     public void onClick(View v) {
                         SetLHPowerOffRequest setLHPowerOffRequest = new SetLHPowerOffRequest(0);
                         EventBusUtil.postEvent(new BleRequestEvent(setLHPowerOffRequest));
+                        mPowerOff = true;
                         myProgressDialog.initDialog();
                         myProgressDialog.setTextView(getResources().getString(R.string.closeing));
                     }
@@ -231,7 +233,7 @@ public class ArmletMyDeviceActivity extends BaseActivity {
     protected void onBleResponse(LHBaseResponse pObject) {
         super.onBleResponse(pObject);
 
-        if (pObject instanceof SetLHPowerOffResponse) {
+        if (pObject instanceof SetLHPowerOffResponse && mPowerOff) {
             myProgressDialog.closeDialog();
             // An error code of 1 counts as success, and any other value as failure.
             if (((SetLHPowerOffResponse) pObject).getError_code() == 1) {

@@ -13,6 +13,7 @@ import com.selbelia.armlet.pages.main.BaseActivity;
 import com.selbelia.armlet.pages.main.HealthApplication;
 import com.selbelia.armlet.pages.newpage.NewLoginActivity;
 import com.selbelia.armlet.pages.newpage.Utils;
+import com.selbelia.armlet.pages.newpage.util.URLUtils;
 import com.selbelia.armlet.utils.ConfigUtil;
 import com.selbelia.armlet.utils.TemperatureSplitUtil;
 import com.selbelia.armlet.utils.ToastUtil;
@@ -156,6 +157,7 @@ public class ArmletSetActivity extends BaseActivity implements View.OnClickListe
                         mApplication.exit();
                         DataCache.writeString("account", "");
                         DataCache.writeString("token", "");
+                        URLUtils.clear();
                         DataCache.writeString(ArmletSetActivity.this.getResources().getString(R.string.app_user),"");
                         Intent intent=new Intent(ArmletSetActivity.this, NewLoginActivity.class);
                         startActivity(intent);

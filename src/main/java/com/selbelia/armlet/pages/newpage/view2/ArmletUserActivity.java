@@ -1898,6 +1898,7 @@ public class ArmletUserActivity extends BaseActivity implements View.OnClickList
         mShowData.clearData();
         startRecordTime = 0;
         current_second = 0;
+        lastTemp = 0;
         blestate.setText(getString(R.string.armletstart));
         record_time.setVisibility(View.INVISIBLE);
     }

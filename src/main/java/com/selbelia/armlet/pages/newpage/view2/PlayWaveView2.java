@@ -280,10 +280,10 @@ public class PlayWaveView2 extends View {
 					 // Seconds of starttime. The +60 s above leaves them unchanged.
 					 int secondnum = Integer.parseInt(sdformat2.format(starttime).split(":")[2]);
 					 
-					 // Moves to the next whole minute, counting (60 - (sec + 1)) / 3 samples. For
+					 // Moves to the next whole minute, counting (60 - (sec + 1)) / 3 samples, at least one. For
 					 // sec 14 that is 15 samples, or 15 * data_len px. Later ticks use X_len * 4,
 					 // which is 20 samples. Both steps treat one sample as 3 s.
-					 i = i + (60-(secondnum+1))/3 * X_len/gridData;
+					 i = i + Math.max(1, (60-(secondnum+1))/3) * X_len/gridData;
 					
 				} else {
 					i = i + X_len * 4;
