@@ -5,6 +5,7 @@ import static com.selbelia.armlet.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -164,5 +166,17 @@ public class MembersTest {
         assertEquals(100, added.getUserHeight(), 0.01);
         assertEquals(15, added.getUserWeight(), 0.01);
         assertEquals("2018-01-20", added.getBirthTime());
+    }
+
+    @Test
+    public void addReadsBrightOnTheTitleBarAndDimsAtFiveMembers() throws Exception {
+        mServer.members("Ann", "Bob", "Cy", "Di");
+        TextView add = (TextView) archives().findViewById(R.id.add);
+        assertTrue(add.isEnabled());
+        assertTrue(Color.luminance(add.getCurrentTextColor()) > 0.5f);
+        UserNetUtil.getUserAdd(new UserInfo("Ed", 0, 120, 25, "2015-01-01", "none.jpg")).toBlocking().first();
+        TextView full = (TextView) archives().findViewById(R.id.add);
+        assertFalse(full.isEnabled());
+        assertTrue(Color.luminance(full.getCurrentTextColor()) < Color.luminance(add.getCurrentTextColor()));
     }
 }

@@ -132,10 +132,10 @@ public class ArchivesActivity extends Activity {
                                 adapter.notifyDataSetChanged();
                                 //先添加，添加成功后再置灰按钮,判断是否能够触发添加用户事件
                                 if (mAppList.size() == 5) {
-                                    addView.setTextColor(Color.parseColor("#cfcfcf"));
+                                    addView.setTextColor(Color.parseColor("#555555"));
                                     addView.setEnabled(false);
                                 } else {
-                                    addView.setTextColor(Color.parseColor("#555555"));
+                                    addView.setTextColor(Color.parseColor("#FFFFFF"));
                                     addView.setEnabled(true);
                                 }
                             }
