@@ -309,7 +309,7 @@ public class ArmletHomeTest {
         ListView months = (ListView) history.findViewById(R.id.listview);
         assertEquals(2, months.getAdapter().getCount());
         View month = months.getAdapter().getView(1, null, months);
-        assertEquals("2026/01/", ((TextView) month.findViewById(R.id.month)).getText().toString());
+        assertEquals("2026年01月", ((TextView) month.findViewById(R.id.month)).getText().toString());
         ((LinearLayout) month.findViewById(R.id.days)).getChildAt(0).performClick();
         Intent detail = shadowOf(history).getNextStartedActivity();
         assertEquals(ArmletHistoryDetailActivity.class.getName(), detail.getComponent().getClassName());

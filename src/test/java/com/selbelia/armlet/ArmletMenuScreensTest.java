@@ -140,14 +140,14 @@ public class ArmletMenuScreensTest {
         ConfigUtil.saveCurrentTemperatureConfig(1);
         ConfigUtil.saveCurrentWeight(1);
         ConfigUtil.saveCurrentHeight(1);
-        ConfigUtil.saveCurrentLanguage(0);
+        ConfigUtil.saveCurrentLanguage(1);
         Utils.setSharedInt(mApp, "AlarmData", 3750);
         DataCache.writeString("appuser", "7");
         Activity settings = mOpened.start(ArmletSetActivity.class);
         assertEquals(mApp.getString(R.string.armlettempunit2), text(settings, R.id.set1text));
         assertEquals(mApp.getString(R.string.weight_unit_2), text(settings, R.id.set2text));
         assertEquals(mApp.getString(R.string.height_unit_2), text(settings, R.id.set3text));
-        assertEquals(mApp.getString(R.string.lan_unit_2), text(settings, R.id.set4text));
+        assertEquals(mApp.getString(R.string.lan_unit_1), text(settings, R.id.set4text));
         assertEquals("99.5" + mApp.getString(R.string.unit_temperature_f), text(settings, R.id.set5text));
 
         click(settings, R.id.exit);

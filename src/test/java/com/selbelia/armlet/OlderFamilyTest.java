@@ -105,7 +105,7 @@ public class OlderFamilyTest {
         assertTrue(add.isFinishing());
         answer(members, null);
         View ann = row(members, "Ann");
-        assertEquals("2010-05-03 Female 130 3.4", text(ann, R.id.member_birth) + " " + text(ann, R.id.member_sex) + " "
+        assertEquals("2010-05-03 女 130 3.4", text(ann, R.id.member_birth) + " " + text(ann, R.id.member_sex) + " "
                 + text(ann, R.id.member_height) + " " + text(ann, R.id.member_weight));
 
         ann.findViewById(R.id.switch_text).performClick();

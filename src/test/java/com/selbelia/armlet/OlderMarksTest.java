@@ -183,7 +183,7 @@ public class OlderMarksTest {
         time.setHour(9);
         time.setMinute(30);
         click(editor, R.id.vg_body_event_title);
-        pickTitle(editor, "After exercise");
+        pickTitle(editor, "运动后");
         type(editor, R.id.et_record_edit_memo, "woke up hot");
         click(editor, R.id.vg_emotions);
         AdapterView<?> emotions = (AdapterView<?>) picker(editor, "5555").findViewById(R.id.emotionGrid);
@@ -198,7 +198,7 @@ public class OlderMarksTest {
         pickTwoPhotos(editor);
         saved(editor, R.id.finish, "保存成功");
 
-        LHACUserMark mark = stored("woke up hot", "After exercise", 3680, "2016-03-05 09:30", 2);
+        LHACUserMark mark = stored("woke up hot", "运动后", 3680, "2016-03-05 09:30", 2);
         String[] photos = mark.getImageIdList().split(",");
         assertTrue(photos[0], photos[0].startsWith("file:") && photos[0].endsWith("image.jpg"));
         assertEquals("content://g/2", photos[2]);
@@ -207,7 +207,7 @@ public class OlderMarksTest {
         assertEquals("09:30", text(edit, R.id.tv_record_edit_time));
         type(edit, R.id.et_record_edit_memo, "cooler now");
         saved(edit, R.id.finish, "保存成功");
-        assertEquals(mark.getMarkId(), stored("cooler now", "After exercise", 3680, "2016-03-05 09:30", 2).getMarkId());
+        assertEquals(mark.getMarkId(), stored("cooler now", "运动后", 3680, "2016-03-05 09:30", 2).getMarkId());
 
         LHACUserMark heart = new LHACUserMark();
         heart.setUserId(mark.getUserId());
@@ -262,7 +262,7 @@ public class OlderMarksTest {
         back(form, date);
         assertEquals("2016-03-07 08:30:00", text(form, R.id.record_event_date_value));
         click(form, R.id.event_edit_mark_title);
-        pickTitle(form, "Before sleep");
+        pickTitle(form, "睡前");
         type(form, R.id.record_event_edit_detail, "after lunch");
         click(form, R.id.rb_emotion_4);
         click(form, R.id.record_event_edit_take_pic);
@@ -274,7 +274,7 @@ public class OlderMarksTest {
         assertEquals(3, ((AdapterView<?>) form.findViewById(R.id.g_selected_pics)).getAdapter().getCount());
         saved(form, R.id.edit_title_bar_save, form.getString(R.string.save_success));
 
-        stored("after lunch", "Before sleep", 3720, "2016-03-07 08:30", 3);
+        stored("after lunch", "睡前", 3720, "2016-03-07 08:30", 3);
 
         MainActivity23 home = mOpened.start(MainActivity23.class);
         ((ViewPager) home.findViewById(R.id.vp_container)).setCurrentItem(1);
@@ -282,7 +282,7 @@ public class OlderMarksTest {
         idleUntil(() -> {
             for (int i = 0; i < history.getAdapter().getCount(); i++) {
                 View row = history.getAdapter().getView(i, null, history);
-                if (row.findViewById(R.id.tv_mark_title) != null && "Before sleep 2016-03-07 08:30 37.20".equals(text(row, R.id.tv_mark_title)
+                if (row.findViewById(R.id.tv_mark_title) != null && "睡前 2016-03-07 08:30 37.20".equals(text(row, R.id.tv_mark_title)
                         + " " + text(row, R.id.info_date) + " " + text(row, R.id.info_time) + " " + text(row, R.id.tv_mark_temp_int)
                         + text(row, R.id.tv_mark_temp_float))) {
                     return true;

@@ -66,12 +66,12 @@ public class OlderPagesTest {
     @org.junit.Test
     public void settingsOpenTheirPagesClearTheRecordsAndSwitchTheSimulation() {
         ConfigUtil.saveCurrentTemperatureConfig(ConfigUtil.TemperatureUnit.Celsius);
-        ConfigUtil.saveCurrentLanguage(0);
+        ConfigUtil.saveCurrentLanguage(1);
         HealthApplication.sLastDeviceValue = null;
         ActivityController<SettingActivity2> controller = Screens.start(SettingActivity2.class, null);
         SettingActivity2 settings = controller.get();
         assertEquals(settings.getString(R.string.unit_c), text(settings, R.id.tv_setting_temperature_unit));
-        assertEquals("English", text(settings, R.id.tv_setting_language));
+        assertEquals("简体中文", text(settings, R.id.tv_setting_language));
 
         click(settings, R.id.layout_temperature);
         ListView units = (ListView) follow(settings, SettingTempUnitActivity.class).get().findViewById(R.id.listview);

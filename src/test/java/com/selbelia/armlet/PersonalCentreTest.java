@@ -118,13 +118,13 @@ public class PersonalCentreTest {
         ConfigUtil.saveCurrentTemperatureConfig(1);
         ConfigUtil.saveCurrentWeight(1);
         ConfigUtil.saveCurrentHeight(0);
-        ConfigUtil.saveCurrentLanguage(0);
+        ConfigUtil.saveCurrentLanguage(1);
         mSetting = start(NewSetting.class, new Intent());
         NewSetting setting = mSetting.get();
         assertEquals("℉", text(setting, R.id.tv_setting_temperature_unit));
-        assertEquals("lb", text(setting, R.id.tv_setting_weight));
-        assertEquals("cm", text(setting, R.id.tv_setting_height));
-        assertEquals("English", text(setting, R.id.tv_setting_language));
+        assertEquals("磅", text(setting, R.id.tv_setting_weight));
+        assertEquals("厘米", text(setting, R.id.tv_setting_height));
+        assertEquals("简体中文", text(setting, R.id.tv_setting_language));
 
         click(setting, R.id.layout_temperature);
         ListView choices = (ListView) follow(setting, SettingTempUnitActivity.class).get().findViewById(R.id.listview);

@@ -40,6 +40,6 @@ public class RulesTest {
         ConfigUtil.saveCurrentHeight(1);
         assertEquals(154, ConfigUtil.kg2lb(70), 0.001);
         assertEquals(66.3, ConfigUtil.cm2in(170), 0.001);
-        assertEquals("lb", ConfigUtil.getCurrentWeightUnit());
+        assertEquals("磅", ConfigUtil.getCurrentWeightUnit());
     }
 }

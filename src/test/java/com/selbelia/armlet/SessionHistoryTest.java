@@ -73,10 +73,10 @@ public class SessionHistoryTest {
                 ArmletTableDataUtil.getArmletRecordTotalMonth(list, 7));
         assertEquals(2, adapter.getCount());
         View march = adapter.getView(0, null, new ListView(list));
-        assertEquals("2026/03/", ((TextView) march.findViewById(R.id.month)).getText().toString());
+        assertEquals("2026年03月", ((TextView) march.findViewById(R.id.month)).getText().toString());
         LinearLayout days = (LinearLayout) march.findViewById(R.id.days);
         assertEquals(2, days.getChildCount());
-        assertEquals("03/20", ((TextView) days.getChildAt(0).findViewById(R.id.day)).getText().toString());
+        assertEquals("03月20日", ((TextView) days.getChildAt(0).findViewById(R.id.day)).getText().toString());
         assertEquals("38.2℃", ((TextView) days.getChildAt(1).findViewById(R.id.temperature)).getText().toString());
         View february = adapter.getView(1, null, new ListView(list));
         assertEquals(1, ((LinearLayout) february.findViewById(R.id.days)).getChildCount());
@@ -95,14 +95,14 @@ public class SessionHistoryTest {
         Intent intent = new Intent(mContext, ArmletHistoryDetailActivity.class).putExtra("time", start);
         ArmletHistoryDetailActivity detail = Robolectric.buildActivity(ArmletHistoryDetailActivity.class, intent).setup().get();
 
-        assertEquals("2026/03/05", text(detail, R.id.tv_title));
+        assertEquals("2026年03月05日", text(detail, R.id.tv_title));
         assertEquals("08:30", text(detail, R.id.starttime));
         assertEquals("08:34", text(detail, R.id.endtime));
-        assertEquals("2 times", text(detail, R.id.textcount));
+        assertEquals("2次", text(detail, R.id.textcount));
         ListView events = (ListView) detail.findViewById(R.id.listview);
         assertEquals(2, events.getAdapter().getCount());
         View unwell = events.getAdapter().getView(1, null, events);
-        assertEquals("Feels unwell", ((TextView) unwell.findViewById(R.id.event_label)).getText().toString());
+        assertEquals("感觉不适", ((TextView) unwell.findViewById(R.id.event_label)).getText().toString());
         assertEquals("08:33", ((TextView) unwell.findViewById(R.id.event_time)).getText().toString());
 
         // the curve runs from the first reading on the left to the last, the warmest, on the right
@@ -115,7 +115,7 @@ public class SessionHistoryTest {
         bars.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
         bars.draw(new Canvas(Bitmap.createBitmap(1080, 600, Bitmap.Config.ARGB_8888)));
         bars.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        assertEquals("Deep sleep0", text(detail, R.id.type));
+        assertEquals("深睡0", text(detail, R.id.type));
     }
 
     private static String text(Activity activity, int id) {

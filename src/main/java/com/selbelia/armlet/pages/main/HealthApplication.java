@@ -597,7 +597,7 @@ public class HealthApplication extends MultiDexApplication implements
         SharedPreferences sharedPreferences = getSharedPreferences("data.cache",
                 Context.MODE_MULTI_PROCESS);
         Configuration config = resources.getConfiguration();
-        int language = sharedPreferences.getInt("key_language", 0);
+        int language = sharedPreferences.getInt("key_language", 1);
         switch (language) {
             case 0:
                 config.locale = Locale.ENGLISH;
