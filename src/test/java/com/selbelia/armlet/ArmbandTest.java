@@ -7,6 +7,7 @@ import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -324,5 +325,28 @@ public class ArmbandTest {
         idleFor(6);
         mApp.setSimulation(false);
         assertEquals(1, answers(GetLHTemperatureResponse.class).size());
+    }
+
+    @Test
+    public void disconnectLeavesTheAppIdleWithNoPoll() {
+        connect();
+        mApp.disconnect();
+
+        assertEquals(State.IDLE, mApp.mState);
+        int polls = temperatureRequests();
+        idleFor(10);
+        assertEquals(polls, temperatureRequests());
+    }
+
+    @Test
+    public void driverCloseLeavesTheAppIdleWithNoDeviceAndNoPoll() {
+        connect();
+        ArmletDriver.getInstance().driverClose();
+        await(() -> mApp.mState == State.IDLE);
+
+        assertNull(mApp.mConnectedDevice);
+        int polls = temperatureRequests();
+        idleFor(10);
+        assertEquals(polls, temperatureRequests());
     }
 }

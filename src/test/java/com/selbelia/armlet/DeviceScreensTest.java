@@ -5,6 +5,7 @@ import static com.selbelia.armlet.ArmbandLink.await;
 import static com.selbelia.armlet.Screens.click;
 import static com.selbelia.armlet.Screens.follow;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -183,5 +184,30 @@ public class DeviceScreensTest {
         await(() -> mBand.mUpgraded == 220);
         assertEquals(upgrade.getString(R.string.upgrade_done),
                 ((TextView) upgrade.findViewById(R.id.tv_upgrade_state)).getText().toString());
+    }
+
+    @Test
+    public void aBandLinkedAfterALostLinkShowsItsOwnFirmware() {
+        connect();
+        click(mPage, R.id.btn_disconnect_ble);
+        await(() -> mApp.mConnectedDevice == null);
+        StandInArmband other = new StandInArmband("Armlet", "C0:FF:EE:00:56:78");
+        other.mVersion = 102;
+        click(mPage, R.id.tv_refresh);
+        await(() -> other.advertise() > 0);
+        await(() -> {
+            shadowOf(getMainLooper()).idleFor(StandInArmband.LINK_DELAY, MILLISECONDS);
+            return mApp.mState == HealthApplication.State.CONNECTED;
+        });
+
+        await(() -> text(R.id.tv_device_version).equals("1.0.2"));
+    }
+
+    @Test
+    public void aBandLinkedFromTheSearchStaysLinkedWhenTheSearchEnds() {
+        connect();
+        shadowOf(getMainLooper()).idleFor(31, SECONDS);
+
+        assertEquals(HealthApplication.State.CONNECTED, mApp.mState);
     }
 }

@@ -239,6 +239,9 @@ public class HealthApplication extends MultiDexApplication implements
                 //状态断开
                 System.out.println("蓝牙断开了");
                 mConnectedDevice = null;
+                sLHInfoParameter = null;
+                sLHBattery = -1;
+                sLHHWInfo = null;
                 HealthApplication.this.setState(State.IDLE);
                 mGatt.close();
                 EventBusUtil.postEvent(new BleConnectResultEvent(2));
@@ -523,7 +526,9 @@ public class HealthApplication extends MultiDexApplication implements
 
             mBluetooth.stopLeScan(HealthApplication.this);
             IsStopScan =true;
-            setState(State.IDLE);
+            if (mState != State.CONNECTED) {
+                setState(State.IDLE);
+            }
             System.out.println("蓝牙停止扫描");
             MyLog.i("", "蓝牙停止扫描");
             EventBusUtil.postEvent(new ArmletDriverEvent(4));
@@ -711,6 +716,8 @@ public class HealthApplication extends MultiDexApplication implements
         if (mGatt != null){
             mGatt.close();
             mGatt = null;
+            mConnectedDevice = null;
+            setState(State.IDLE);
         }
     }
 
@@ -723,6 +730,7 @@ public class HealthApplication extends MultiDexApplication implements
             sLHHWInfo = null;
             mGatt.close();
             mGatt = null;
+            setState(State.IDLE);
         }
     }
 
