@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,5 +170,13 @@ public class PersonalCentreTest {
         assertEquals("1", profile.get("usersex"));
         assertEquals("1990-05-01", profile.get("userbirth"));
         assertEquals("1990-05-01", URLUtils.birthday);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void personalCentreAndProfileOpenUnderNativeGraphics() {
+        URLUtils.name = "Lily";
+        assertEquals("Lily", text(start(PersonalCenterActivity.class, new Intent()).get(), R.id.name));
+        assertEquals("Lily", text(start(UserInfoActivity.class, new Intent()).get(), R.id.nickname_info));
     }
 }
