@@ -5,6 +5,8 @@ import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
+
 import com.selbelia.armlet.equipment.bluetooth.request.GetLHTemperatureRequest;
 import com.selbelia.armlet.equipment.bluetooth.response.GetLHTemperatureResponse;
 import com.selbelia.armlet.events.BleRequestEvent;
@@ -13,6 +15,8 @@ import com.selbelia.armlet.host.StandInArmband;
 import com.selbelia.armlet.pages.main.HealthApplication;
 import com.selbelia.armlet.pages.newpage.view2.driver.ArmletDriver;
 import com.selbelia.armlet.utils.EventBusUtil;
+
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.locks.LockSupport;
@@ -50,6 +54,16 @@ final class ArmbandLink {
             }
         }
         ArmletDriver.armletDriver = null;
+        // EventBus hands events to the main thread through one message at a time; one sent in an
+        // earlier test is due on that test's clock, so a fresh one lets the next events through.
+        try {
+            Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+            poster.setAccessible(true);
+            Handler handler = (Handler) poster.get(EventBus.getDefault());
+            handler.sendMessage(handler.obtainMessage());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // The app keeps 100 ms of real time between writes; 3300 firmware pieces would take 330 s.
         long gap = HealthApplication.sBleWrittenInterval;
         HealthApplication.sBleWrittenInterval = 0;
