@@ -18,7 +18,11 @@ import com.selbelia.armlet.utils.EventBusUtil;
 
 import de.greenrobot.event.EventBus;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -40,30 +44,34 @@ final class ArmbandLink {
         HealthApplication.sLHInfoParameter = null;
         HealthApplication.sLHHWInfo = null;
         HealthApplication.sLHBattery = -1;
-        ArmletDriver left = ArmletDriver.armletDriver;
-        if (left != null) {
-            // an earlier test's driver would link to what the next scan finds, and its timeout
-            // watcher would close the next test's link
-            EventBusUtil.unRegister(left);
-            try {
+        EventBus bus = EventBus.getDefault();
+        try {
+            ArmletDriver left = ArmletDriver.armletDriver;
+            if (left != null) {
+                // its timeout watcher would close the next test's link
                 Field watching = ArmletDriver.class.getDeclaredField("mIsConnect");
                 watching.setAccessible(true);
                 watching.setBoolean(left, false);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
             }
-        }
-        ArmletDriver.armletDriver = null;
-        // EventBus hands events to the main thread through one message at a time; one sent in an
-        // earlier test is due on that test's clock, so a fresh one lets the next events through.
-        try {
+            // The event bus outlives the test: screens and drivers an earlier test left on it
+            // would answer this test's events, so only the application stays on it.
+            Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+            subscribers.setAccessible(true);
+            for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(bus)).keySet())) {
+                if (subscriber != RuntimeEnvironment.getApplication()) {
+                    EventBusUtil.unRegister(subscriber);
+                }
+            }
+            // It hands events to the main thread through one message at a time; one sent in an
+            // earlier test is due on that test's clock, so a fresh one lets the next events through.
             Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
             poster.setAccessible(true);
-            Handler handler = (Handler) poster.get(EventBus.getDefault());
+            Handler handler = (Handler) poster.get(bus);
             handler.sendMessage(handler.obtainMessage());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        ArmletDriver.armletDriver = null;
         // The app keeps 100 ms of real time between writes; 3300 firmware pieces would take 330 s.
         long gap = HealthApplication.sBleWrittenInterval;
         HealthApplication.sBleWrittenInterval = 0;

@@ -319,8 +319,11 @@ public class ArmbandTest {
         await(() -> mApp.mState == State.IDLE);
 
         assertNull(mApp.mConnectedDevice);
-        int polls = temperatureRequests();
-        idleFor(10);
-        assertEquals(polls, temperatureRequests());
+        // the close runs on EventBus's background thread: once done, ten seconds pass with no poll
+        await(() -> {
+            int polls = temperatureRequests();
+            idleFor(10);
+            return polls == temperatureRequests();
+        });
     }
 }

@@ -118,6 +118,7 @@ public class OlderMonitorTest {
         MainActivity23 home = mOpened.start(MainActivity23.class);
         ViewPager pager = (ViewPager) home.findViewById(R.id.vp_container);
         View monitor = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
+        StandInArmband band = new StandInArmband("Armlet", "C0:FF:EE:00:12:34");
         // a pull links the band found and shows the progress until then
         ViewGroup list = (ViewGroup) monitor.findViewById(R.id.list);
         touch(list, MotionEvent.ACTION_DOWN, 10, 10);
@@ -125,7 +126,6 @@ public class OlderMonitorTest {
         touch(list, MotionEvent.ACTION_UP, 10, 300);
         View progress = list.getChildAt(0);
         assertEquals(View.VISIBLE, progress.getVisibility());
-        StandInArmband band = new StandInArmband("Armlet", "C0:FF:EE:00:12:34");
         await(() -> band.advertise() > 0);
         ArmbandLink.linkUp(mApp, band);
         assertEquals(View.GONE, progress.getVisibility());
