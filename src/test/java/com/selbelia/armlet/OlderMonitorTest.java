@@ -113,6 +113,12 @@ public class OlderMonitorTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
+    private static void pull(View list) {
+        touch(list, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(list, MotionEvent.ACTION_MOVE, 10, 300);
+        touch(list, MotionEvent.ACTION_UP, 10, 300);
+    }
+
     @Test
     public void monitorRecordsASessionWithTheBandsLiveTemperatureAndCurve() {
         MainActivity23 home = mOpened.start(MainActivity23.class);
@@ -121,14 +127,16 @@ public class OlderMonitorTest {
         StandInArmband band = new StandInArmband("Armlet", "C0:FF:EE:00:12:34");
         // a pull links the band found and shows the progress until then
         ViewGroup list = (ViewGroup) monitor.findViewById(R.id.list);
-        touch(list, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(list, MotionEvent.ACTION_MOVE, 10, 300);
-        touch(list, MotionEvent.ACTION_UP, 10, 300);
+        pull(list);
         View progress = list.getChildAt(0);
         assertEquals(View.VISIBLE, progress.getVisibility());
         await(() -> band.advertise() > 0);
         ArmbandLink.linkUp(mApp, band);
         assertEquals(View.GONE, progress.getVisibility());
+        // with the band linked a pull leaves the link as it is
+        pull(list);
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals(HealthApplication.State.CONNECTED, mApp.mState);
 
         monitor.findViewById(R.id.btn_start).performClick();
         assertTrue(HealthApplication.sIsMonitoring);

@@ -147,7 +147,12 @@ public class MonitorFragment extends BaseFragment
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 switch(refreshView.getCurrentMode()) {
                     case PULL_FROM_START:
-                        EventBusUtil.postEvent(new ArmletBTScanEvent(true, "0000FF12-0000-1000-8000-00805f9b34fb", 30000));
+                        // A linked band needs no scan.
+                        if(mApplication.mState == HealthApplication.State.CONNECTED) {
+                            refreshView.onRefreshComplete();
+                        } else {
+                            EventBusUtil.postEvent(new ArmletBTScanEvent(true, "0000FF12-0000-1000-8000-00805f9b34fb", 30000));
+                        }
                         break;
                     case PULL_FROM_END:
 

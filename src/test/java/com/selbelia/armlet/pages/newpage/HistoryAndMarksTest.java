@@ -211,6 +211,16 @@ public class HistoryAndMarksTest {
     }
 
     @Test
+    public void sessionReviewDeletesTheSession() {
+        row(3, mDay, "365,372,380,375,370,368", 0, -1, "");
+        TemperatureRecord record = start(TemperatureRecord.class, new Intent().putExtra("data", TableDataUtil.getTableData(mContext).get(0))).get();
+        click(record, R.id.more);
+        click(record, R.id.delete);
+        assertTrue(record.isFinishing());
+        assertTrue(TableDataUtil.getTableData(mContext).isEmpty());
+    }
+
+    @Test
     public void eventTitleTypedOnceIsOfferedNextTime() {
         NewEventTitleSelectActivity pick = start(NewEventTitleSelectActivity.class, new Intent().putExtra("data", "Fever")).get();
         EditText input = (EditText) pick.findViewById(R.id.ed_input);

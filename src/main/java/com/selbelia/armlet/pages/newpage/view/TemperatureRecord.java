@@ -97,6 +97,7 @@ public class TemperatureRecord extends Activity implements View.OnClickListener 
         more = (ImageView) findViewById(R.id.more);
         more.setOnClickListener(this);
         window = (LinearLayout) findViewById(R.id.window);
+        findViewById(R.id.delete).setOnClickListener(this);
 
     }
 
