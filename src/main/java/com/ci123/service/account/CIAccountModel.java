@@ -450,6 +450,9 @@ public class CIAccountModel {
                     data.bind_info = new HashMap<>();
 
                     JSONObject info = result.optJSONObject("info");
+                    if (info == null) {
+                        info = new JSONObject();
+                    }
                     Iterator<String> it = info.keys();
 
                     while (it.hasNext()) {
