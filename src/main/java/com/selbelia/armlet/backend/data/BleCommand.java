@@ -63,7 +63,7 @@ public class BleCommand implements Parcelable {
 
     @Override
     public int describeContents() {
-        return mCommand;
+        return 0;
     }
 
     @Override
