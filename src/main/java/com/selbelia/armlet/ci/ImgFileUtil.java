@@ -25,8 +25,9 @@ public class ImgFileUtil {
      */
     public static boolean save(Bitmap bitmap, String imagePath) {
         File image = new File(imagePath);
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(
+            bos = new BufferedOutputStream(
                     new FileOutputStream(image));
             bitmap.compress(Bitmap.CompressFormat.PNG, 60, bos);
             bos.flush();
@@ -34,6 +35,13 @@ public class ImgFileUtil {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return false;
     }
