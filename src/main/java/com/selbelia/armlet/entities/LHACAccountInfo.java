@@ -168,8 +168,8 @@ public class LHACAccountInfo {
         return "LHACAccountInfo{" +
                 "accountId=" + accountId +
                 ", loginId='" + loginId + '\'' +
-                ", loginName='" + loginName +
-                ", userIdList=''" + userIdList + '\'' +
+                ", loginName='" + loginName + '\'' +
+                ", userIdList='" + userIdList + '\'' +
                 ", deleteFlag=" + deleteFlag +
                 ", synFlag=" + synFlag +
                 ", createDate=" + createDate +
