@@ -20,6 +20,7 @@ public abstract class AbsSelbeLiaLH1 implements SelbeLiaLH1 {
      */
     protected void sendData(Parcelable data) {
         Intent intent = new Intent(EquipmentActions.ACTION_BLE_DATA);
+        intent.setPackage(mContext.getPackageName());
         intent.putExtra("data", data);
         mContext.sendBroadcast(intent);
     }
