@@ -37,7 +37,8 @@ public class LHValue implements Parcelable {
     }
 
     /**
-     * The parcel holds temperature, heart_rate, date and state in this order. createFromParcel
+     * The parcel holds temperature, heart_rate, date, state, temperatureA, temperatureB and
+     * temperatureC in this order. createFromParcel
      * must read them in the same order.
      */
     @Override
@@ -46,6 +47,9 @@ public class LHValue implements Parcelable {
         dest.writeInt(heart_rate);
         dest.writeLong(date);
         dest.writeInt(state);
+        dest.writeInt(temperatureA);
+        dest.writeInt(temperatureB);
+        dest.writeInt(temperatureC);
     }
 
     /**
@@ -59,6 +63,9 @@ public class LHValue implements Parcelable {
             value.heart_rate = source.readInt();
             value.date = source.readLong();
             value.state = source.readInt();
+            value.temperatureA = source.readInt();
+            value.temperatureB = source.readInt();
+            value.temperatureC = source.readInt();
             return value;
         }
 
