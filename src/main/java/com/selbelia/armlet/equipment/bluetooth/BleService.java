@@ -409,6 +409,12 @@ public class BleService extends Service implements BluetoothAdapter.LeScanCallba
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "加载升级数据出错了", e);
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				Log.e(TAG, "close", e);
+			}
 		}
 	}
 
@@ -510,6 +516,9 @@ public class BleService extends Service implements BluetoothAdapter.LeScanCallba
 		if (device != null) {
 			// autoConnect is true. mIBleTransfer is assigned only here, so requests dispatched
 			// before any connect have no transfer to send through.
+			if (mGatt != null) {
+				mGatt.close();
+			}
 			mGatt = device.connectGatt(this, true, mGattCallback);
 			mIBleTransfer = new BleTransferRFStar(mGatt);
 		}
@@ -603,11 +612,15 @@ public class BleService extends Service implements BluetoothAdapter.LeScanCallba
 
 			switch (msg.what) {
 				case MSG_REGISTER:
-					service.mClients.add(msg.replyTo);
+					synchronized (service.mClients) {
+						service.mClients.add(msg.replyTo);
+					}
 					Log.d(TAG, "Registered");
 					break;
 				case MSG_UNREGISTER:
-					service.mClients.remove(msg.replyTo);
+					synchronized (service.mClients) {
+						service.mClients.remove(msg.replyTo);
+					}
 					if (service.mState == State.CONNECTED && service.mGatt != null) {
 					}
 					Log.d(TAG, "Unegistered");
@@ -708,10 +721,12 @@ public class BleService extends Service implements BluetoothAdapter.LeScanCallba
      */
     private void sendMessage(Message msg) {
         // Walks backwards so removing an unreachable client does not skip the next one.
-        for (int i = mClients.size() - 1; i >= 0; --i) {
-            Messenger client = mClients.get(i);
-            if (!sendMessage(client, msg)) {
-                mClients.remove(client);
+        synchronized (mClients) {
+            for (int i = mClients.size() - 1; i >= 0; --i) {
+                Messenger client = mClients.get(i);
+                if (!sendMessage(client, msg)) {
+                    mClients.remove(client);
+                }
             }
         }
     }
