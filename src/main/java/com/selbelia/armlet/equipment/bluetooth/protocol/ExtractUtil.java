@@ -30,7 +30,7 @@ public class ExtractUtil {
     public static String extractString(byte[] data, int src) {
         int len = data[src];
         byte strData[] = new byte[len];
-        System.arraycopy(data, src, strData, 0x0000, len);
+        System.arraycopy(data, src + 1, strData, 0x0000, len);
         return new String(strData);
     }
 }
