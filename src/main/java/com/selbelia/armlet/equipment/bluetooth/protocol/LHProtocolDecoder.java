@@ -292,7 +292,8 @@ public class LHProtocolDecoder {
                     int lh_history_amount = buffer.get() & 0XFF;
                     List<LHDeviceHeartRate> rates = new ArrayList<>(lh_history_amount);
                     for (int j = 0; j < lh_history_amount; j++) {
-                        int time = buffer.getInt() & 0xFFFFFFFF;
+                        // The device sends seconds; this is scaled to milliseconds.
+                        long time = ((long) buffer.getInt() & 0xFFFFFFFFL) * 1000;
                         int val = buffer.getShort() & 0xFFFF;
                         LHDeviceHeartRate rate = new LHDeviceHeartRate(time, val);
                         rates.add(rate);
