@@ -26,9 +26,9 @@ public class SyncUtil {
     }
 
     public int syncAccountInfo() {
-        syncAccountInfoFromServer();
+        int re = syncAccountInfoFromServer();
         syncAccountInfo2Server();
-        return 0;
+        return re;
     }
 
     private int syncAccountInfoFromServer() {
