@@ -55,9 +55,14 @@ public class Test extends BaseActivity {
 				}
 				return true;
 			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				// The javascript: URL sets the page global t_g to 36.7.
+				view.loadUrl("javascript:t_g=36.7");
+			}
 		});
-		// The javascript: URL sets the page global t_g to 36.7.
-		webview.loadUrl("javascript:t_g=36.7");
 		
 		textView = (TextView) findViewById(R.id.textView);
 		textView.setOnClickListener(new View.OnClickListener() {
