@@ -116,7 +116,10 @@ public class FamilyMemberListActivity extends BaseActivity implements View.OnCli
 		switch (requestCode){
 			case 1: {
 				mList.clear();
-				mList = mLHLocalStorage.getUserInfoByAccountId(HealthApplication.sCurrentAccount.getAccountId());
+				// With no current account the list stays empty.
+				if(HealthApplication.sCurrentAccount != null){
+					mList = mLHLocalStorage.getUserInfoByAccountId(HealthApplication.sCurrentAccount.getAccountId());
+				}
 				// 去除掉默认用户的ID
 				for(int i = 0; i < mList.size(); i++){
 					if(mList.get(i).getUserId().equals(ConfigUtil.getDefaultUserId())){
