@@ -208,12 +208,21 @@ public class HeartRateEditActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null) {
+            mImageUri = savedInstanceState.getParcelable("key_image_uri");
+        }
 
         initActions();
         initData();
 
         loadData();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("key_image_uri", mImageUri);
     }
 
     /**
@@ -686,6 +695,7 @@ public class HeartRateEditActivity extends BaseFragmentActivity {
                     // The file goes under "LH/" on external storage. Its name is the current
                     // milliseconds followed by "image.jpg".
                     String fileName = "LH/" + System.currentTimeMillis() + "image.jpg";
+                    new File(Environment.getExternalStorageDirectory(), "LH").mkdirs();
                     activity.mImageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), fileName));
                     openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, activity.mImageUri);
 
