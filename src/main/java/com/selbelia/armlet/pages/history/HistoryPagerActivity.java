@@ -141,10 +141,12 @@ public class HistoryPagerActivity extends RoboFragmentActivity implements OnFrag
 	{
 		// 防止内存泄露
 		private final WeakReference<View> mmShareView;
+		// 在UI线程上截取的view图像
+		private Bitmap mmShareBitmap;
 		
 		/**
-		 * The view is held weakly. If it is collected before a step runs, that step does nothing
-		 * and no share is started.
+		 * The view is held weakly. If it is collected before the capture or the chooser step
+		 * runs, no share is started.
 		 */
 		public ShareTask(View shareView)
 		{
@@ -158,15 +160,6 @@ public class HistoryPagerActivity extends RoboFragmentActivity implements OnFrag
 			if (mmShareView != null && mmShareView.get() != null)
 			{
 				mmShareView.get().setDrawingCacheEnabled(true);
-			}
-		}
-		
-		@Override
-		protected Uri doInBackground(Void... params)
-		{
-			Uri uri = null;
-			if (mmShareView != null && mmShareView.get() != null)
-			{
 				// 待分享的view
 				View view = mmShareView.get();
 				int height = view.getHeight() ;
@@ -198,6 +191,17 @@ public class HistoryPagerActivity extends RoboFragmentActivity implements OnFrag
 								Bitmap.Config.ARGB_8888);
 				Canvas shareCanvas = new Canvas(shareBitmap);
 				view.draw(shareCanvas);
+				mmShareBitmap = shareBitmap;
+			}
+		}
+		
+		@Override
+		protected Uri doInBackground(Void... params)
+		{
+			Uri uri = null;
+			if (mmShareBitmap != null)
+			{
+				Bitmap shareBitmap = mmShareBitmap;
 				Bitmap backgroudBitmap = Bitmap.createBitmap(
 						shareBitmap.getWidth(), shareBitmap.getHeight(),
 						Bitmap.Config.ARGB_8888);
@@ -220,9 +224,12 @@ public class HistoryPagerActivity extends RoboFragmentActivity implements OnFrag
 						imageSave.createNewFile();
 					} catch (IOException e) {
 						e.printStackTrace();
+						return null;
 					}
 				}
-				ImageUtils.storeImage(backgroudBitmap, imageSave);
+				if (!ImageUtils.storeImage(backgroudBitmap, imageSave)) {
+					return null;
+				}
 				uri = Uri.fromFile(imageSave);
 			}
 			return uri ;
