@@ -41,6 +41,7 @@ public class BleServiceBindHelp {
     private BLeFunctions mBLeFunctions;
     private BleService.State mState = BleService.State.UNKNOWN;
     private Intent mServiceIntent;
+    private boolean mBound;
 
     public BleServiceBindHelp(Activity activity) {
         mActivity = activity;
@@ -94,6 +95,7 @@ public class BleServiceBindHelp {
     public void onStart() {
         HLog.d(TAG, "Activity Delegate Start");
         mActivity.bindService(mServiceIntent, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = true;
     }
 
     /**
@@ -126,6 +128,8 @@ public class BleServiceBindHelp {
             Log.w(TAG, "Lost connection to service", e);
             // Unbind once the connection to the service is lost
             mActivity.unbindService(mConnection);
+            mService = null;
+            mBound = false;
         }
     }
 
@@ -138,12 +142,14 @@ public class BleServiceBindHelp {
             Log.w(TAG, "Lost connection to service", e);
             // Unbind once the connection to the service is lost
             mActivity.unbindService(mConnection);
+            mService = null;
+            mBound = false;
         }
     }
 
     /**
      * Unregisters (code 2) before unbinding. The finally block unbinds even if the send throws,
-     * but only when mService is non-null.
+     * and the binding is also released when mService is null.
      */
     public void onStop() {
         HLog.d(TAG, "Activity Delegate Stop");
@@ -159,8 +165,12 @@ public class BleServiceBindHelp {
                 Log.w(TAG, "Error unregistering with BleService", e);
                 mService = null;
             } finally {
+                mBound = false;
                 mActivity.unbindService(mConnection);
             }
+        } else if (mBound) {
+            mBound = false;
+            mActivity.unbindService(mConnection);
         }
     }
 
@@ -204,7 +214,7 @@ public class BleServiceBindHelp {
                     case 5:
                         Bundle bundle = msg.getData();
                         if (bundle != null) {
-                            if (bundle.containsKey("KEY_MAC_ADDRESSES")) {
+                            if (bundle.containsKey("KEY_BLE_DEVICES")) {
                                 bLeFunctions.onDeviceFound(bundle.getParcelableArrayList("KEY_BLE_DEVICES"));
                             }
                         }
