@@ -100,6 +100,7 @@ public class ArmletMenuScreensTest {
 
         ListView others = (ListView) device.findViewById(R.id.listview);
         await(() -> other.advertise() > 0 && others.getAdapter().getCount() == 1);
+        assertEquals(HealthApplication.State.CONNECTED, mApp.mState);
         View row = others.getAdapter().getView(0, null, others);
         assertEquals("Armlet 2", ((TextView) row.findViewById(R.id.device_name)).getText().toString());
         others.performItemClick(row, 0, 0);

@@ -300,7 +300,7 @@ public class HealthApplication extends MultiDexApplication implements
         Log.i(TAG, "recv: " + Arrays.toString(value));
         mReceiveBuffer.put(value);
         boolean find = false;
-        for (int i = 0; i < mReceiveBuffer.limit() - 1; i++) {
+        for (int i = 0; i < mReceiveBuffer.position() - 1; i++) {
             byte next = mReceiveBuffer.get(i);
             if (next != 0x5a) continue;
             byte next1 = mReceiveBuffer.get(i + 1);
@@ -645,8 +645,10 @@ public class HealthApplication extends MultiDexApplication implements
 
     public void startScan(String uuid,int during) {
 
-        mDevices.clear();
-        mBleDevices.clear();
+        synchronized (mDevices) {
+            mDevices.clear();
+            mBleDevices.clear();
+        }
 
         if (mState == State.SCANNING) {
             HLog.w(TAG, "Already scanning, omit request.....");
@@ -654,7 +656,9 @@ public class HealthApplication extends MultiDexApplication implements
             return;
         } else {
         IsStopScan=false;
-        setState(State.SCANNING);
+        if (mState != State.CONNECTED) {
+            setState(State.SCANNING);
+        }
         if (mBluetooth == null) {
             final BluetoothManager bluetoothMgr = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
             mBluetooth = bluetoothMgr.getAdapter();
@@ -692,7 +696,7 @@ public class HealthApplication extends MultiDexApplication implements
             System.out.println("蓝牙要连接"+device.getName());
             MyLog.i("", "蓝牙要连接"+device.getName());
             if (mConnectedDevice != null){
-                mGatt.disconnect();
+                mGatt.close();
                 mConnectedDevice = null;
                 sLHInfoParameter = null;
                 sLHBattery = -1;
@@ -809,10 +813,12 @@ public class HealthApplication extends MultiDexApplication implements
             MyLog.i("", "蓝牙找到了" + device.getName());
             if (device != null) {
                 //在扫描的时候/那么就可以去加入到蓝牙当中去了
-                if (!mDevices.containsValue(device) && device.getName() != null) {
-                    mBleDevices.add(new DeviceItemBean(device.getName(), device.getAddress(), rssi));
-                    final LinkedList<ConnectHistory> connectedList = ConfigUtil.getConnectedList();
-                    mDevices.put(device.getAddress(), device);
+                synchronized (mDevices) {
+                    if (!mDevices.containsValue(device) && device.getName() != null) {
+                        mBleDevices.add(new DeviceItemBean(device.getName(), device.getAddress(), rssi));
+                        final LinkedList<ConnectHistory> connectedList = ConfigUtil.getConnectedList();
+                        mDevices.put(device.getAddress(), device);
+                    }
                 }
             }
             //将这个消息放入到消息总线中去
@@ -1040,6 +1046,12 @@ public class HealthApplication extends MultiDexApplication implements
             }
         } catch (IOException e){
             Log.e(TAG, "加载升级数据出错了", e);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                Log.e(TAG, "加载升级数据出错了", e);
+            }
         }
 
     }
