@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -223,6 +224,20 @@ public class OlderMarksTest {
         assertEquals(1, marks.size());
         assertEquals(heart.getMarkId(), marks.get(0).getMarkId());
         assertEquals(96, marks.get(0).getHeartRate());
+    }
+
+    /** A photo taken while the editor was recreated behind the camera is added to the new editor. */
+    @Test
+    public void photoTakenWhileTheEditorWasRecreatedIsAdded() {
+        ActivityController<MarkDataEditActivity> editor = Screens.start(MarkDataEditActivity.class, new Intent());
+        click(editor.get(), R.id.vg_pics);
+        picker(editor.get(), "6666").findViewById(R.id.bt_take_new_pic).performClick();
+        idle();
+        Intent camera = shadowOf(editor.get()).getNextStartedActivityForResult().intent;
+        editor.recreate();
+        shadowOf(editor.get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertEquals(1, ((AdapterView<?>) editor.get().findViewById(R.id.gv_images)).getAdapter().getCount());
+        editor.pause().stop().destroy();
     }
 
     /** Opens a mark's page and taps "edit" in its menu: the editor, showing that mark. */

@@ -179,12 +179,21 @@ public class MarkDataEditActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mImageUri = savedInstanceState.getParcelable("key_image_uri");
+        }
         initActions();
         initData();
         // Order matters here. initData runs while mLHACUserMark is still null, so its view setup
         // does not touch a mark. loadData then creates the mark and may move mCalendar to the
         // device reading's time.
         loadData(); // load previous data.
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("key_image_uri", mImageUri);
     }
     LHACUserMark mLHACUserMark;
 
@@ -470,6 +479,7 @@ public class MarkDataEditActivity extends BaseFragmentActivity {
                     // Gives a unique file name per shot under external storage. For example, "LH/"
                     // + millis + "image.jpg".
                     String fname = "LH/" + System.currentTimeMillis() + "" + "image.jpg";
+                    new File(Environment.getExternalStorageDirectory(), "LH").mkdirs();
                     activity.mImageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), fname));
                     openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, activity.mImageUri);
                     // This is started from the activity, not the fragment, so the result arrives

@@ -131,9 +131,18 @@ public class RecordSaveActivity extends RoboActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mImageUri = savedInstanceState.getParcelable("key_image_uri");
+        }
         initTitleView();
         initViews();
         initActions();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("key_image_uri", mImageUri);
     }
 
     private void initViews() {
@@ -272,6 +281,7 @@ public class RecordSaveActivity extends RoboActivity {
             public void onClick(View v) {
                 Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 final String fileName = "LH/" + System.currentTimeMillis() + "image.jpg";
+                new File(Environment.getExternalStorageDirectory(), "LH").mkdirs();
                 // The uri is kept in a field because onActivityResult adds it to the picture list
                 // once the camera reports success. The millisecond timestamp keeps the file names
                 // of separate shots apart.
