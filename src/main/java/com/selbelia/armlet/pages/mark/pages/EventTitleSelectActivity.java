@@ -106,9 +106,9 @@ public class EventTitleSelectActivity extends BaseActivity {
     InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
     mgr.hideSoftInputFromWindow(mInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     String value = mInput.getText().toString();
-    // The raw input is checked before the empty fallback below. Any text not already listed is
-    // stored as new history.
-    if ( !mTitles.contains(value) ) {
+    // The raw input is checked before the empty fallback below. Any non-empty text not already
+    // listed is stored as new history.
+    if ( !StringUtils.isEmpty(value) && !mTitles.contains(value) ) {
       InputHistory inputHistory = new InputHistory(value, new Date());
       mLHLocalStorage.insertInputHistory(inputHistory);
     }
