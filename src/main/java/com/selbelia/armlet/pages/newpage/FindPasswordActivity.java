@@ -90,6 +90,14 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         // Read once before the switch so the request and reset callbacks use the trimmed number.
         final String phoneStr = phone.getText().toString().trim();
