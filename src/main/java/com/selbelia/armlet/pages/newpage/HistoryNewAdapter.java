@@ -15,6 +15,7 @@ import com.selbelia.armlet.utils.TemperatureSplitUtil;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 功能描述:历史数据列表适配器
@@ -203,7 +204,7 @@ public class HistoryNewAdapter extends BaseAdapter {
                 }
                 viewHolder3.textView.setText(getTime3(tableData.getStart_time()));
                 viewHolder3.year_month_day.setText(getTime2(tableData.getStart_time()));
-                // The duration in ms is formatted as a time of day with "mm分ss秒", e.g. 125000 ms
+                // The duration in ms is formatted in UTC with "mm分ss秒", e.g. 125000 ms
                 // gives "02分05秒". Hours are not shown, so the display holds only for durations
                 // under 60 minutes.
                 viewHolder3.time.setText(getTime(tableData.getEnd_time() - tableData.getStart_time()));
@@ -224,6 +225,7 @@ public class HistoryNewAdapter extends BaseAdapter {
     public String getTime(long time) {
         Date date = new Date(time);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm分ss秒");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return simpleDateFormat.format(date);
     }
 
