@@ -70,8 +70,11 @@ public class NewDeviceListDialog extends Dialog {
 	}
 	
 	public void setContent(String name,String mac) {
+		if (name == null) {
+			return;
+		}
 		for(int i=0;i<mDevices.size();i++){
-			if(name.equals(mDevices.get(i).get("name"))){
+			if(mac.equals(mDevices.get(i).get("mac"))){
 				return;
 			}
 		}
