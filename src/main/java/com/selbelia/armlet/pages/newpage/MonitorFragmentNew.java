@@ -70,7 +70,7 @@ public class MonitorFragmentNew extends BaseActivity implements View.OnClickList
     private LinearLayout connecting;
     private TextView tip_link_fail;
     private long startTime;
-    private long lastTime = 0;
+    private volatile long lastTime = 0;
     
     private HealthApplication mApplication;
     private NewAlarmDialog mAlarmDialog;
@@ -484,7 +484,13 @@ public class MonitorFragmentNew extends BaseActivity implements View.OnClickList
         is_get_data = true;
         this.check_have_data();
     }
-    private boolean is_get_data;
+    private volatile boolean is_get_data;
+
+    @Override
+    protected void onDestroy() {
+        is_get_data = false;
+        super.onDestroy();
+    }
     // 4秒内没有收到数据则断开连接
     private void check_have_data(){
         new Thread(new Runnable() {
@@ -511,8 +517,8 @@ public class MonitorFragmentNew extends BaseActivity implements View.OnClickList
     /**
      * 搜索蓝牙设备20秒
      */
-    private long startSearchTime;
-    private boolean startDiscover = false;
+    private volatile long startSearchTime;
+    private volatile boolean startDiscover = false;
     /**
      * Runs on a background thread and spins until startDiscover is cleared. A scan result or a
      * temperature response clears it. If 20000 ms pass since startSearchTime, it posts message 1,

@@ -103,19 +103,22 @@ public class NewHeartActivity extends BaseActivity implements
 				heartHandler.removeCallbacks(heartRunnable);
 				heart_img.setBackgroundResource(R.drawable.icon_heart);
 				break;
+			case 100:
+				changeState(false);
+				break;
 			}
 		}
 	};
 	BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-	private boolean startDiscover = false;
-	private long startSearchTime = 0;
-	private long lastTime = 0;
+	private volatile boolean startDiscover = false;
+	private volatile long startSearchTime = 0;
+	private volatile long lastTime = 0;
 	/**
 	 * Set once the start button has been enabled for this connection. It is cleared on end and on
 	 * the 4 s timeout, so the next temperature response enables start again.
 	 */
 	private boolean first = false;
-	private boolean is_get_data;
+	private volatile boolean is_get_data;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -192,6 +195,13 @@ public class NewHeartActivity extends BaseActivity implements
 
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		is_get_data = false;
+		heartHandler.removeCallbacks(heartRunnable);
+		super.onDestroy();
 	}
 	/**
 	 * Spins while startDiscover is set. 10000 ms after startSearchTime it clears the flag and
@@ -321,12 +331,15 @@ public class NewHeartActivity extends BaseActivity implements
 	 */
 	private void check_have_data() {
 		// 开启一个线程，不断的判断是否有4s没有接受到数据，如果是则断开连接
+		lastTime = 0;
+		is_get_data = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (is_get_data) {
-					if ((System.currentTimeMillis() - lastTime) >= 4000
-							&& lastTime > 0) {
+					long last = lastTime;
+					if ((System.currentTimeMillis() - last) >= 4000
+							&& last > 0) {
 						handler.sendEmptyMessage(100);
 						is_get_data = false;
 						mApplication.disconnect(); // 断开连接
