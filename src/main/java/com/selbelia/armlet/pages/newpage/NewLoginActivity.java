@@ -282,6 +282,7 @@ public class NewLoginActivity extends Activity implements View.OnClickListener {
                 // On failure the dialog closes and the remembered name is cleared.
                 myProgressDialog.closeDialog();
                 mUser_name = null;
+                toast(getResources().getString(R.string.Authorizefail));
             }
         });
     }
@@ -325,7 +326,7 @@ public class NewLoginActivity extends Activity implements View.OnClickListener {
                                 //跳转至首页
                                 System.out.println("登录模块 =getUsernum: " + boundModel.getUsernum());
                                 // usernum arrives as a string. A non-numeric or null value throws
-                                // here, which ends in the empty error action below, so no
+                                // here, which ends in the error action below, so no
                                 // navigation happens.
                                 if (Integer.parseInt(boundModel.getUsernum()) > 0) {
 
@@ -356,7 +357,6 @@ public class NewLoginActivity extends Activity implements View.OnClickListener {
                                             .subscribe(new Action1<UserAddModel>() {
                                                 @Override
                                                 public void call(UserAddModel userAddModel) {
-                                                    // A null model leaves the user on the login screen.
                                                     if (userAddModel != null) {
                                                         System.out.println("登录模块 =s: " + userAddModel);
                                                         Intent intent = new Intent(NewLoginActivity.this, com.selbelia.armlet.users.UserInfoActivity.class);
@@ -376,6 +376,8 @@ public class NewLoginActivity extends Activity implements View.OnClickListener {
                                             }, new Action1<Throwable>() {
                                                 @Override
                                                 public void call(Throwable throwable) {
+                                                    Log.e(TAG, "user add failed", throwable);
+                                                    toast(getResources().getString(R.string.error_work));
                                                 }
                                             });
                                 }
@@ -391,7 +393,8 @@ public class NewLoginActivity extends Activity implements View.OnClickListener {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-
+                            Log.e(TAG, "bound request failed", throwable);
+                            toast(getResources().getString(R.string.error_work));
                         }
                     });
         } else {
