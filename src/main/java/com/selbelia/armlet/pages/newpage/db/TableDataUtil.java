@@ -45,6 +45,7 @@ public class TableDataUtil {
                 lists.add(data);
             }
         }
+        cursor.close();
         return lists;
     }
 
@@ -80,6 +81,7 @@ public class TableDataUtil {
                 break;
             }
         }
+        cursor.close();
         return data;
     }
 
@@ -129,6 +131,7 @@ public class TableDataUtil {
             // If no row has that id, nothing changes.
             database1.update("linkheath",values,"_id=?",new String[]{""+data.getId()});
         }
+        cursor.close();
     }
 
     /**
@@ -161,6 +164,7 @@ public class TableDataUtil {
                 lists.add(data);
             }
         }
+        cursor.close();
         return lists;
     }
 
