@@ -44,6 +44,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.GregorianCalendar;
+import java.util.Locale;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryAndMarksTest {
@@ -208,6 +210,33 @@ public class HistoryAndMarksTest {
         TableData child = TableDataUtil.getChildRecord(mContext, session.getId()).get(0);
         assertEquals("3720", child.getTemp());
         assertEquals(session.getStart_time() + 3000, child.getStart_time());
+    }
+
+    @Test
+    public void sessionCurveDrawsWhereTheDecimalSeparatorIsAComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            row(3, mDay, "365,372", 0, -1, "");
+            CurveChart chart = (CurveChart) start(TemperatureRecord.class, new Intent().putExtra("data",
+                    TableDataUtil.getTableData(mContext).get(0))).get().findViewById(R.id.mCurveChart);
+            chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void sessionLengthReadsTheSameInAHalfHourZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            row(3, mDay, "365,372", 0, -1, "");
+            AdapterView<?> list = (AdapterView<?>) start(HistoryNewActivity.class, new Intent()).get().findViewById(R.id.listview);
+            assertEquals("00分06秒", text(list.getAdapter().getView(0, null, list), R.id.tv_mark_title));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -29,7 +29,9 @@ import com.selbelia.armlet.R;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Horizontally scrollable temperature curve with one point per CurveInfoBIN, cellWidth apart.
@@ -400,7 +402,8 @@ public class CurveChart extends View {
 
 	void drawPop(Canvas canvas) {
 		// Formats with one decimal and at least two integer digits, so 36.54 becomes 36.5.
-		DecimalFormat format = new DecimalFormat("00.0");
+		DecimalFormat format = new DecimalFormat("00.0",
+				new DecimalFormatSymbols(Locale.US));
 		String temperature = format.format(Float.parseFloat(plist
 				.get(popIndex).getTemperature()));
 		Bitmap _bitmap = record;
