@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Shows one recorded session as a curve plus its child records. The session arrives as the "data"
@@ -120,6 +121,7 @@ public class TemperatureRecord extends Activity implements View.OnClickListener 
         // The label keeps only minutes and seconds of elapsed time, so hours are dropped. For
         // example, sample 25 sits at 75000 ms.
         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         long currentTime = 0;
         // one sample every 3 seconds; stored values are tenths of a degree
         for (int i = 0; i < size; i++) {
