@@ -162,7 +162,7 @@ public class ArmletHistoryDetailActivity extends BaseActivity implements View.On
             list.add(armletRecordTableData.getTemperatureA()>armletRecordTableData.getTemperatureB()?armletRecordTableData.getTemperatureA():armletRecordTableData.getTemperatureB());
         }
         Collections.reverse(list);
-        long endtime = lists.get(0).getEnd_time();
+        long endtime = lists.isEmpty() ? time : lists.get(0).getEnd_time();
         // 数据点过多时按时间分段取最大值
         if(list.size()>MAX){
             list.clear();
@@ -298,6 +298,15 @@ public class ArmletHistoryDetailActivity extends BaseActivity implements View.On
                 }else{
                     activity_line.setVisibility(View.VISIBLE);
                     image2.setBackgroundResource(R.drawable.userup);
+                }
+                break;
+            case R.id.layout:
+                if(listview.getVisibility()==View.VISIBLE){
+                    listview.setVisibility(View.GONE);
+                    image.setBackgroundResource(R.drawable.userdown);
+                }else{
+                    listview.setVisibility(View.VISIBLE);
+                    image.setBackgroundResource(R.drawable.userup);
                 }
                 break;
         }
