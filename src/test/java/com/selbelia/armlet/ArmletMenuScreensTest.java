@@ -1,5 +1,6 @@
 package com.selbelia.armlet;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static com.selbelia.armlet.ArmbandLink.await;
 import static com.selbelia.armlet.Screens.click;
 import static org.junit.Assert.assertEquals;
@@ -101,6 +102,11 @@ public class ArmletMenuScreensTest {
         ListView others = (ListView) device.findViewById(R.id.listview);
         await(() -> other.advertise() > 0 && others.getAdapter().getCount() == 1);
         assertEquals(HealthApplication.State.CONNECTED, mApp.mState);
+        // back from the info page the list starts again, so no row is left that it no longer holds
+        getInstrumentation().callActivityOnPause(device);
+        getInstrumentation().callActivityOnResume(device);
+        assertEquals(0, others.getAdapter().getCount());
+        await(() -> other.advertise() > 0 && others.getAdapter().getCount() == 1);
         View row = others.getAdapter().getView(0, null, others);
         assertEquals("Armlet 2", ((TextView) row.findViewById(R.id.device_name)).getText().toString());
         others.performItemClick(row, 0, 0);

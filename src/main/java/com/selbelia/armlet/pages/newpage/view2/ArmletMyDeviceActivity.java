@@ -156,6 +156,7 @@ public class ArmletMyDeviceActivity extends BaseActivity {
         // The list is emptied on every resume, so it holds only devices reported by scan events
         // after the screen returns.
         lists.clear();
+        armletDeviceAdapter.setNewData(lists);
     }
 
     /**
