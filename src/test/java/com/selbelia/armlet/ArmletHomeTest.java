@@ -199,7 +199,7 @@ public class ArmletHomeTest {
 
     @Test
     public void measuresTheHeartRate() {
-        openLinked();
+        StandInArmband band = openLinked();
         click(R.id.heart2x);
         await(() -> HealthApplication.sIsHearting);
         assertEquals(View.VISIBLE, mScreen.findViewById(R.id.heartState).getVisibility());
@@ -208,6 +208,14 @@ public class ArmletHomeTest {
         assertEquals("72", text(R.id.heartnum));
         assertEquals(View.VISIBLE, mScreen.findViewById(R.id.heartLayout).getVisibility());
         assertFalse(HealthApplication.sIsHearting);
+
+        // a second measurement shows its own reading
+        until(() -> mScreen.findViewById(R.id.heart2x).getVisibility() == View.VISIBLE);
+        band.mHeartRate = 80;
+        click(R.id.heart2x);
+        await(() -> HealthApplication.sIsHearting);
+        until(() -> text(R.id.heartState).equals(mScreen.getString(R.string.armletheartstate4)));
+        assertEquals("80", text(R.id.heartnum));
     }
 
     @Test

@@ -257,6 +257,10 @@ public class ArmletUserActivity extends BaseActivity implements View.OnClickList
     private boolean needAlarm = false;
 
     private int currentImage = 0;
+    /**
+     * Bumped for each new user list; downloads started for an older list are dropped.
+     */
+    private int imageGeneration = 0;
 
     private List<String> userImageUri = new ArrayList<String>();
     /**
@@ -619,6 +623,9 @@ public class ArmletUserActivity extends BaseActivity implements View.OnClickList
 
                     break;
                 case 100:
+                    if (msg.arg1 != imageGeneration) {
+                        break;
+                    }
                     Bitmap mbit = (Bitmap) msg.obj;
                     // currentImage was already advanced by imageRun, so 1 means the first user
                     // (index 0).
@@ -1566,6 +1573,7 @@ public class ArmletUserActivity extends BaseActivity implements View.OnClickList
         if (response instanceof StartLHHeartRateResponse) {
             StartLHHeartRateResponse startLHHeartRateResponse = (StartLHHeartRateResponse) response;
             if (startLHHeartRateResponse.getResult() == 0) {
+                heartValue.clear();
                 HealthApplication.sIsHearting = true;
                 mHandlerTest.post(heartStateRun);
                 // Re-enables the button as soon as the start is accepted; enableRun does it after
@@ -1654,15 +1662,21 @@ public class ArmletUserActivity extends BaseActivity implements View.OnClickList
     Runnable imageRun = new Runnable() {
         @Override
         public void run() {
-            if(currentImage>userImageUri.size()-1){
-                return;
+            int generation;
+            String uri;
+            synchronized (bitmapList) {
+                if(currentImage>userImageUri.size()-1){
+                    return;
+                }
+                generation = imageGeneration;
+                uri = userImageUri.get(currentImage);
             }
             URL myFileUrl = null;
             try {
-                if(userImageUri.get(currentImage).equals("")){
+                if(uri.equals("")){
                     return;
                 }
-                myFileUrl = new URL(userImageUri.get(currentImage));
+                myFileUrl = new URL(uri);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 return;
@@ -1674,13 +1688,20 @@ public class ArmletUserActivity extends BaseActivity implements View.OnClickList
                 InputStream is = conn.getInputStream();
                 Bitmap bmp = BitmapFactory.decodeStream(is);
                 //bmp即为获得的图片
-                bitmapList.add(bmp);
-                is.close();
                 // currentImage is advanced before the message is sent, so case 100 sees the
                 // 1-based position of this image.
-                currentImage++;
+                synchronized (bitmapList) {
+                    if (generation != imageGeneration) {
+                        is.close();
+                        return;
+                    }
+                    bitmapList.add(bmp);
+                    is.close();
+                    currentImage++;
+                }
                 Message message = new Message();
                 message.what = 100;
+                message.arg1 = generation;
                 message.obj = bmp;
                 mHandler.sendMessage(message);
             } catch (IOException e) {
@@ -1703,6 +1724,7 @@ public class ArmletUserActivity extends BaseActivity implements View.OnClickList
             stop_record();
             ArmletDriver.getInstance().setmIsBegin(false);
         }
+        mHandlerTest.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -1896,6 +1918,7 @@ public class ArmletUserActivity extends BaseActivity implements View.OnClickList
         mDataCollector.clearData();
         mRecordData.clearData();
         mShowData.clearData();
+        current_data = 0;
         startRecordTime = 0;
         current_second = 0;
         lastTemp = 0;
@@ -2152,14 +2175,17 @@ public class ArmletUserActivity extends BaseActivity implements View.OnClickList
                             return;
                         }
                         if (200 == s.getCode()) {
-                            userlist.clear();
-                            userImageUri.clear();
-                            // The list reference is replaced by the model's own list, not copied
-                            // into the old one.
-                            userlist = s.getUserInfoList();
-                            initUserInfo();
-                            bitmapList.clear();
-                            currentImage = 0;
+                            synchronized (bitmapList) {
+                                userlist.clear();
+                                userImageUri.clear();
+                                // The list reference is replaced by the model's own list, not copied
+                                // into the old one.
+                                userlist = s.getUserInfoList();
+                                initUserInfo();
+                                bitmapList.clear();
+                                currentImage = 0;
+                                imageGeneration++;
+                            }
                             new Thread(imageRun).start();
                         }
                     }
