@@ -257,11 +257,12 @@ public class PlayWaveView2 extends View {
 					/ (gridYnum);
 			SimpleDateFormat sdformat = new SimpleDateFormat("HH:mm");
 			SimpleDateFormat sdformat2 = new SimpleDateFormat("HH:mm:ss");
+			long labelTime = starttime;
 			// i starts exactly at mBaseX, so the float equality check below is true only on the
 			// first pass.
 			for (float i = mBaseX; i <= mWidth + getWaveWidth();) {
 
-				String particularDateTime = sdformat.format(starttime);
+				String particularDateTime = sdformat.format(labelTime);
 				
 				canvas.drawText(particularDateTime,
 						i
@@ -269,7 +270,7 @@ public class PlayWaveView2 extends View {
 										/ 2) + 10, mPaddingTop
 								+ gridYnum * rowHeight
 								+ getTextHeight(mTextPaint, "HH:mm"), mTextPaint);
-				starttime = starttime + 60 * 1000;
+				labelTime = labelTime + 60 * 1000;
 				Path path1 = new Path();
 				path1.moveTo(i, mPaddingTop + gridYnum * rowHeight - 10);
 				path1.lineTo(i, mPaddingTop + gridYnum * rowHeight);
@@ -277,7 +278,7 @@ public class PlayWaveView2 extends View {
 				canvas.drawPath(path1, mGridPaint);
 				if (i == mBaseX) {
 					
-					 // Seconds of starttime. The +60 s above leaves them unchanged.
+					 // Seconds of starttime.
 					 int secondnum = Integer.parseInt(sdformat2.format(starttime).split(":")[2]);
 					 
 					 // Moves to the next whole minute, counting (60 - (sec + 1)) / 3 samples, at least one. For
@@ -415,7 +416,7 @@ public class PlayWaveView2 extends View {
 
 	public int getBaseY() {
 		int measuredHeight = View.MeasureSpec.getSize(getHeight());
-		float rowHeight = (measuredHeight - mPaddingBottom - mPaddingBottom)
+		float rowHeight = (measuredHeight - mPaddingTop - mPaddingBottom)
 				/ (gridYnum);
 		return Math.abs((int) rowHeight);
 	}
