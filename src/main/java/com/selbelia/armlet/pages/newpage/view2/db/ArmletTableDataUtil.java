@@ -58,6 +58,7 @@ public class ArmletTableDataUtil {
 					.getColumnIndex("end_time")));
 			record.add(mArmletRecordTableData);
 		}
+		cursor.close();
 		return record;
 	}
 
@@ -67,7 +68,7 @@ public class ArmletTableDataUtil {
 		// This method and the other update and delete methods use getDB(), while every read and
 		// insert here uses getArmletDB().
 		SQLiteDatabase db = mHealthApplication.getDB().getWritableDatabase();
-		db.query("record", null, null, null, null, null, null);
+		db.query("record", null, null, null, null, null, null).close();
 		ContentValues mContentValues = new ContentValues();
 		mContentValues.put("syncFlag", "1");
 		String whereClause = "syncFlag=?";
@@ -118,7 +119,9 @@ public class ArmletTableDataUtil {
 		// Nothing is written inside this transaction, so marking it successful only ends it
 		// without changing data.
 		db.beginTransaction();
-		Cursor cursor = db.query("record", null, null, null, null, null,
+		Cursor cursor = null;
+		try {
+		cursor = db.query("record", null, null, null, null, null,
 				"start_time desc");
 		long lasttime = 0;
 		while (cursor.moveToNext()) {
@@ -144,7 +147,12 @@ public class ArmletTableDataUtil {
 
 		}
 		db.setTransactionSuccessful();
-		db.endTransaction();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			db.endTransaction();
+		}
 
 		return record;
 	}
@@ -159,7 +167,9 @@ public class ArmletTableDataUtil {
 		SQLiteDatabase db = mHealthApplication.getArmletDB()
 				.getReadableDatabase();
 		db.beginTransaction();
-		Cursor cursor = db.query("record", null, null, null, null, null,
+		Cursor cursor = null;
+		try {
+		cursor = db.query("record", null, null, null, null, null,
 				"start_time desc");
 		long lasttime = 0;
 		while (cursor.moveToNext()) {
@@ -208,7 +218,12 @@ public class ArmletTableDataUtil {
 
 		}
 		db.setTransactionSuccessful();
-		db.endTransaction();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			db.endTransaction();
+		}
 		System.out.println("Table getArmletRecordOneMonth"
 				+ System.currentTimeMillis());
 		return record;
@@ -285,6 +300,7 @@ public class ArmletTableDataUtil {
 			}
 
 		}
+		cursor.close();
 		db.setTransactionSuccessful();
 		db.endTransaction();
 		System.out.println("Table getRecordDataFromTimeToTime"
@@ -323,6 +339,7 @@ public class ArmletTableDataUtil {
 
 			record.add(mArmletEventTableData);
 		}
+		cursor.close();
 		return record;
 	}
 
@@ -379,6 +396,7 @@ public class ArmletTableDataUtil {
 			}
 
 		}
+		cursor.close();
 		return event;
 	}
 
@@ -414,6 +432,7 @@ public class ArmletTableDataUtil {
 			}
 
 		}
+		cursor.close();
 		return event;
 	}
 
@@ -444,6 +463,7 @@ public class ArmletTableDataUtil {
 					.getColumnIndex("state")));
 			record.add(mArmletActivityHistoryData);
 		}
+		cursor.close();
 		return record;
 	}
 
@@ -493,6 +513,7 @@ public class ArmletTableDataUtil {
 			}
 
 		}
+		cursor.close();
 		return avtivity;
 	}
 
