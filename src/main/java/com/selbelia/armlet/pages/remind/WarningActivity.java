@@ -199,6 +199,17 @@ public class WarningActivity extends RoboActivity
   }
 
   @Override
+  protected void onDestroy()
+  {
+    if (mMediaPlayer != null)
+    {
+      mMediaPlayer.release();
+      mMediaPlayer = null;
+    }
+    super.onDestroy();
+  }
+
+  @Override
   protected void onNewIntent(Intent intent)
   {
     super.onNewIntent(intent);
