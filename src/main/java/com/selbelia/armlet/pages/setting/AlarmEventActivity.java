@@ -428,10 +428,10 @@ public class AlarmEventActivity extends BaseActivity {
         mNbpkerFloat.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
         if (!isCreateNew) {
-            // The stored value is split into whole degrees and the remainder: 3850 gives 38 and
-            // 50.
+            // The stored value is split into whole degrees and tenths: 3850 gives 38 and
+            // 5.
             int int_val = mAlarmEvent.getAlarmValue() / 100;
-            int float_val = mAlarmEvent.getAlarmValue() % 100;
+            int float_val = mAlarmEvent.getAlarmValue() % 100 / 10;
             mNbpkerInt.setValue(int_val);
             mNbpkerFloat.setValue(float_val);
         }
