@@ -59,6 +59,12 @@ public class NewDeviceInfoActivity extends BaseActivity implements View.OnClickL
 		
 		updateConnectionInfo();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMsgHandler.removeCallbacksAndMessages(null);
+	}
 	
 	private void sendCheckPageDataLaterMsg(){
         mMsgHandler.removeMessages(MSG_CHECK_PAGE_DATA);

@@ -141,6 +141,7 @@ public class SettingConnectActivity2 extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mMsgHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(listener);
     }
 
