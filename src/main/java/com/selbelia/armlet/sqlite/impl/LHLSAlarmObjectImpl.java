@@ -109,7 +109,7 @@ public class LHLSAlarmObjectImpl extends LHLocalStorageSingleBaseImpl implements
 	public List<LHACAlarmObject> getAllAlarmObjectWithUserId(String userID) {
 		if (mInitialized) {
 			try {
-				List<LHACAlarmObject> alarms = mAlarmObjects.queryForAll();
+				List<LHACAlarmObject> alarms = mAlarmObjects.queryForEq("user_id", userID);
 				return alarms;
 			} catch (SQLException e) {
 				Log.e(TAG, "--getAllAlarmObjectWithUserId--", e);
