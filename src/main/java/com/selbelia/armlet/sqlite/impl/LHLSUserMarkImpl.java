@@ -122,6 +122,7 @@ public class LHLSUserMarkImpl extends LHLocalStorageSingleBaseImpl implements LH
                 // latestDate 5000, a mark whose update_date is 5000 is excluded.
                 lhacUserMarkStringQueryBuilder
                         .orderBy("mark_date", false)
+                        .limit(Long.valueOf(size))
                         .where()
                         .eq("delete_flag", 0)
                         .and().eq("user_id", userId)
@@ -139,7 +140,7 @@ public class LHLSUserMarkImpl extends LHLocalStorageSingleBaseImpl implements LH
         if (mInitialized) {
             try {
                 // Only marks whose mark_date is strictly before furthestDate, capped at size rows.
-                return mLHACUserMarks.queryBuilder().limit(Long.valueOf(size)).where().eq("user_id", userId)
+                return mLHACUserMarks.queryBuilder().orderBy("mark_date", false).limit(Long.valueOf(size)).where().eq("user_id", userId)
                         .and().lt("mark_date", furthestDate).
                                 and().eq("delete_flag", 0).query();
             } catch (SQLException e) {
@@ -219,6 +220,9 @@ public class LHLSUserMarkImpl extends LHLocalStorageSingleBaseImpl implements LH
     @Override
     public boolean clearAllData() {
         boolean result = false;
+        if (!mInitialized) {
+            return result;
+        }
         try {
             // Removes every row, soft-deleted ones included; an already empty table still returns
             // true.
