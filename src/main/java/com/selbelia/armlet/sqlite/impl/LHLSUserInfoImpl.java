@@ -138,6 +138,9 @@ public class LHLSUserInfoImpl extends LHLocalStorageSingleBaseImpl implements LH
     @Override
     public boolean clearAllData() {
         boolean result = false;
+        if (!mInitialized) {
+            return result;
+        }
         try {
             // Physically deletes every row, logically deleted ones included. An already empty
             // table still returns true.

@@ -220,6 +220,9 @@ public class LHLSUserTemperatureMonitorImpl extends LHLocalStorageSingleBaseImpl
     @Override
     public boolean clearAllData() {
         boolean result = false;
+        if (!mInitialized) {
+            return result;
+        }
         try {
             int count = mLHACUserTemperatureMonitorDao.deleteBuilder().delete();
             result = count >= 0;
