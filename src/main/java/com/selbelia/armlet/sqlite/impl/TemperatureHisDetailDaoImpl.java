@@ -80,15 +80,15 @@ public class TemperatureHisDetailDaoImpl extends LHLocalStorageSingleBaseImpl im
                 long itemInterval = Math.round((end - begin) / (expectedCount * 1.0f));
                 // Example: begin 0, end 3,600,000 and expectedCount 60 give itemInterval 60,000.
                 // The first row is always kept, then each row more than itemInterval after the
-                // last kept one. This query uses exclusive bounds.
+                // last kept one. This query uses inclusive bounds, as in countOfInterval.
                 LinkedList<TemperatureHisDetail> items = new LinkedList<>();
                 QueryBuilder<TemperatureHisDetail, UUID> builder = mHisDetails.queryBuilder().orderBy("create_date", true);
                 builder.where()
                         .eq("user_id", userId)
                         .and()
-                        .lt("create_date", end)
+                        .le("create_date", end)
                         .and()
-                        .gt("create_date", begin);
+                        .ge("create_date", begin);
                 CloseableIterator<TemperatureHisDetail> iterator = mHisDetails.iterator(builder.prepare());
                 while (iterator.hasNext()) {
                     TemperatureHisDetail item = iterator.next();
