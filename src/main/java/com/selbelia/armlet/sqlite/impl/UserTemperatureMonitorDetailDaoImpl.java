@@ -50,10 +50,9 @@ public class UserTemperatureMonitorDetailDaoImpl extends LHLocalStorageSingleBas
         UserTemperatureMonitorDetail dat = null;
         if (mInitialized) {
             try {
-                // Finds the next row by create_date across the whole table, not only rows of
-                // detail's monitor. A null detail throws NullPointerException, which is not
-                // caught.
-                dat = mDetailDao.queryBuilder().orderBy("create_date", true).where().gt("create_date", detail.getCreateDate()).queryForFirst();
+                // Finds the next row by create_date among rows of detail's monitor. A null
+                // detail throws NullPointerException, which is not caught.
+                dat = mDetailDao.queryBuilder().orderBy("create_date", true).where().gt("create_date", detail.getCreateDate()).and().eq("monitor_id", detail.getMonitorId()).queryForFirst();
             } catch (SQLException ex) {
                 HLog.e(TAG, "--findNextDetail--", ex);
             }
