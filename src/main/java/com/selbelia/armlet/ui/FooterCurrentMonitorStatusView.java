@@ -85,7 +85,9 @@ public class FooterCurrentMonitorStatusView extends FrameLayout {
     private void onTimeChanged() {
         // Elapsed wall-clock time since the start time. In the layout editor TimeUtil is given a
         // context first.
-        long during = System.currentTimeMillis() - sStartMonitorTime;
+        long start = (HealthApplication.sMonitorBeginTime == -1) ? sStartMonitorTime
+                : HealthApplication.sMonitorBeginTime;
+        long during = System.currentTimeMillis() - start;
         if (isInEditMode())
             TimeUtil.initContext(getContext());
         String durationString = TimeUtil.getDurationString(during);
