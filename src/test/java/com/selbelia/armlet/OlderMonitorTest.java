@@ -151,6 +151,9 @@ public class OlderMonitorTest {
         touch(chart, MotionEvent.ACTION_DOWN, 0, chart.getHeight() / 2f);
         assertEquals(View.VISIBLE, monitor.findViewById(R.id.root_cursor).getVisibility());
         assertEquals("36.5℃", text(monitor, R.id.tv_cursor_temp));
+        // a tap past the readings, with none within ten seconds, hides the cursor
+        touch(chart, MotionEvent.ACTION_DOWN, chart.getWidth() - 1, chart.getHeight() / 2f);
+        assertEquals(View.INVISIBLE, monitor.findViewById(R.id.root_cursor).getVisibility());
 
         // a mark with the value shown
         monitor.findViewById(R.id.ib_common_action_1).performClick();

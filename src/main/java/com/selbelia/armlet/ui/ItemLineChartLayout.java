@@ -93,8 +93,11 @@ public class ItemLineChartLayout extends FrameLayout {
                     exts.add(ext);
                 }
                 Collections.sort(exts);
-                // If no result falls in the window, the list is empty and getFirst throws
-                // NoSuchElementException.
+                // If no result falls in the window, the list is empty and the cursor is hidden.
+                if (exts.isEmpty()) {
+                    mVgRootCursor.setVisibility(INVISIBLE);
+                    return;
+                }
                 TemperatureDetailAlgorithmResult p = exts.getFirst().getResult();
                 //ordinate
                 String unitString = ConfigUtil.getCurrentTemperatureUnitString();
