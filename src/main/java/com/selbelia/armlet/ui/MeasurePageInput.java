@@ -23,10 +23,12 @@ public class MeasurePageInput extends FrameLayout implements View.OnClickListene
 
     public MeasurePageInput(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context);
     }
 
     public MeasurePageInput(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context);
     }
 
     /**
