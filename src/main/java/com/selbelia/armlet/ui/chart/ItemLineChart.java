@@ -159,16 +159,16 @@ public class ItemLineChart extends View {
 
         super.onDraw(canvas);
 
-        // Padding and content size are cached on the first draw. The guard checks top padding, so
-        // with zero top padding they are re-read on every draw.
+        // Padding is cached on the first draw. The guard checks top padding, so with zero top
+        // padding it is re-read on every draw. Content size is recomputed on every draw.
         if (mPaddingTop == 0) {
             mPaddingLeft = getPaddingLeft();
             mPaddingTop = getPaddingTop();
             mPaddingRight = getPaddingRight();
             mPaddingBottom = getPaddingBottom();
-            mContentWidth = getWidth() - mPaddingLeft - mPaddingRight;
-            mContentHeight = getHeight() - mPaddingTop - mPaddingBottom;
         }
+        mContentWidth = getWidth() - mPaddingLeft - mPaddingRight;
+        mContentHeight = getHeight() - mPaddingTop - mPaddingBottom;
         // With fewer than two points, nothing is drawn, not even the cursor.
         if (mPrePoints.size() >= 2) {
             // boundary[0] is the highest temperature and boundary[1] the lowest.
@@ -274,8 +274,9 @@ public class ItemLineChart extends View {
         float x;
         float y;
         for (LinePoint linePoint : mPrePoints) {
-            // With a 600 px width, a 30 s span and a point 15 s in, x = 15000*600/30000 = 300.
-            x = (linePoint.getTime() - minT) * mContentWidth / xLen;
+            // With a 600 px width, a 30 s span and a point 15 s in, x is 15000*600/30000 = 300
+            // past the left padding.
+            x = mPaddingLeft + (linePoint.getTime() - minT) * mContentWidth / xLen;
             // When all temperatures are equal, yLen is zero, so the line is drawn at mid-height
             // instead of dividing by it.
             if (Math.abs(yLen) < 0.001) {
@@ -321,9 +322,13 @@ public class ItemLineChart extends View {
         } else {
             long Tw = mPrePoints.get(mPrePoints.size() - 1).getTime();
             long T0 = mPrePoints.get(0).getTime();
-            // Maps x linearly back to time across the first-to-last span. Example: width 600, span
+            long span = Tw - T0;
+            if (mDynamic && span < MIN_TIME_LENGTH) {
+                span = MIN_TIME_LENGTH;
+            }
+            // Maps x linearly back to time across the drawn span. Example: width 600, span
             // 60 s, x=300 gives T0 + 30000. Returns -1 with no points.
-            currentTime = (long) (mLastTouchX * (Tw - T0) / mContentWidth) + T0;
+            currentTime = (long) ((mLastTouchX - mPaddingLeft) * span / mContentWidth) + T0;
         }
         return currentTime;
     }
