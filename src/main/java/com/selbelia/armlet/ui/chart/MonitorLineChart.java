@@ -98,6 +98,7 @@ public class MonitorLineChart extends View {
         } else {
             STATIC_CHART_DATA = false;
         }
+        a.recycle();
 
 
         if (STATIC_CHART_DATA) {//测试用途
@@ -198,17 +199,16 @@ public class MonitorLineChart extends View {
         super.onDraw(canvas);
         long begin = System.currentTimeMillis();
 
-        // Padding and content size are read on the first draw that sees a nonzero top padding.
-        // With zero top padding they are re-read on every draw.
+        // Padding is read on the first draw that sees a nonzero top padding.
+        // With zero top padding it is re-read on every draw. Content size is recomputed on every draw.
         if (mPaddingTop == 0) {
             mPaddingLeft = getPaddingLeft();
             mPaddingTop = getPaddingTop();
             mPaddingRight = getPaddingRight();
             mPaddingBottom = getPaddingBottom();
-
-            mContentWidth = getWidth() - mPaddingLeft - mPaddingRight;
-            mContentHeight = getHeight() - mPaddingTop - mPaddingBottom;
         }
+        mContentWidth = getWidth() - mPaddingLeft - mPaddingRight;
+        mContentHeight = getHeight() - mPaddingTop - mPaddingBottom;
         DebugUtil.logd(TAG, "init Padding: %s", (System.currentTimeMillis() - begin));
 
         // There are ten ticks from the top, none at the bottom edge. A 500 px content height puts
@@ -285,13 +285,14 @@ public class MonitorLineChart extends View {
         for (LinePoint mPrePoint : mPrePoints) {
             // Every range shares one time axis, from the first point of the first range to the
             // last point of the last range. With a 60000 ms span and 600 px width, a point 30000
-            // ms in lands at x = 300, measured from the view's left edge. A single-point chart
-            // gives a zero span and x becomes NaN.
-            float x = mContentWidth * (mPrePoint.getTime() - minTime) / xDis;
+            // ms in lands 300 px past the left padding, where the y axis is drawn. A single-point
+            // chart gives a zero span and x becomes NaN.
+            float x = mPaddingLeft + mContentWidth * (mPrePoint.getTime() - minTime) / xDis;
             // The maximum maps to mPaddingTop and the minimum to mPaddingTop + mContentHeight.
             // With max 38.7, min 36.4 and height 230, 37.55 maps to mPaddingTop + 115. If every
-            // temperature is equal, diff is zero and y is NaN.
-            float y = ((max - mPrePoint.getTemperature()) * mContentHeight / diff) + mPaddingTop;
+            // temperature is equal, diff is zero and the line is drawn at mid-height.
+            float y = diff == 0 ? mPaddingTop + mContentHeight / 2.0f
+                    : ((max - mPrePoint.getTemperature()) * mContentHeight / diff) + mPaddingTop;
             linePoints.add(new PointF(x, y));
         }
         return linePoints;
@@ -388,6 +389,10 @@ public class MonitorLineChart extends View {
 
         mLastTouchX = event.getX();
         mLastLineY = computeYByTouchX();
+        if (mLastLineY < 0) {
+            mInfoBitmap = null;
+            return;
+        }
 
 
         DebugUtil.logi(
@@ -410,9 +415,9 @@ public class MonitorLineChart extends View {
         float xDis = mLineRanges[mLineRanges.length - 1].mmLineData
                 .get(mLineRanges[mLineRanges.length - 1].mmLineData.size() - 1).getTime()
                 - minTime;
-        // This inverts the x mapping. With width 600 and a 60000 ms span, x 300 gives minTime +
-        // 30000.
-        long time = (long) (minTime + mLastTouchX * xDis / mContentWidth);
+        // This inverts the x mapping. With width 600 and a 60000 ms span, x 300 past the left
+        // padding gives minTime + 30000.
+        long time = (long) (minTime + (mLastTouchX - mPaddingLeft) * xDis / mContentWidth);
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 
         TextView time_TV = (TextView) mInfoView.findViewById(R.id.time);
