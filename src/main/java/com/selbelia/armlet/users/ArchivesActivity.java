@@ -87,15 +87,16 @@ public class ArchivesActivity extends Activity {
                             if (ArmletDriver.getInstance().getIsBegin() && mAppList.get(position).getUserId() == ArmletUserActivity.getUserID()) {
                                 ToastUtil.showMessage(ArchivesActivity.this, getResources().getString(R.string.cannot_delete_user));
                             } else {
+                                final UserInfo user = mAppList.get(position);
                                 UserNetUtil
-                                        .getUserDelete(mAppList.get(position).getUserId())
+                                        .getUserDelete(user.getUserId())
                                         .subscribeOn(Schedulers.newThread())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Action1<UserDeleteModel>() {
                                             @Override
                                             public void call(UserDeleteModel userDeleteModel) {
-                                                ArmletTableDataUtil.deleteRecordByUseID(ArchivesActivity.this, mAppList.get(position).getUserId());
-                                                mAppList.remove(position);
+                                                ArmletTableDataUtil.deleteRecordByUseID(ArchivesActivity.this, user.getUserId());
+                                                mAppList.remove(user);
                                                 adapter.notifyDataSetChanged();
                                             }
                                         }, new Action1<Throwable>() {
@@ -116,6 +117,7 @@ public class ArchivesActivity extends Activity {
     private void refreshData() {
         if (mAppList != null) {
             mAppList.clear();
+            adapter.notifyDataSetChanged();
         }
 
         UserNetUtil
