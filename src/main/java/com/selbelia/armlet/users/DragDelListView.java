@@ -64,9 +64,10 @@ public class DragDelListView extends ListView {
                 if (oldPosition != mTouchPosition && !closed) {
                     moveable = false;
                     if (oldView != null) oldView.smoothCloseMenu();
+                    closed = true;
                 } else {
-                    moveable = true;
-                    mTouchView.mDownX = (int) mDownX;
+                    moveable = mTouchView != null;
+                    if (moveable) mTouchView.mDownX = (int) mDownX;
                 }
 
                 oldPosition = mTouchPosition;
@@ -74,7 +75,7 @@ public class DragDelListView extends ListView {
                 break;
             case MotionEvent.ACTION_UP:
                 // 计算出点击事件
-                if (onItemClickListener != null
+                if (onItemClickListener != null && mTouchView != null
                         && Math.abs(mDownX - ev.getX()) < mTouchView.mMenuView.getWidth() / 5
                         && Math.abs(mDownY - ev.getY()) < mTouchView.mMenuView.getWidth() / 5) {
                     mTouchPosition = pointToPosition((int) ev.getX(), (int) ev.getY());
