@@ -84,9 +84,17 @@ public class UserAdapter extends BaseAdapter {
         if (null != head_img && !head_img.trim().equals("")) {
             Picasso
                     .with(weakReference.get())
-                    .load(item.getUserSex() == UserInfo.BOY ? R.drawable.male : R.drawable.female)
-                    .into(holder.iv_sex);
+                    .load(head_img)
+                    .resize(headSize, headSize)
+                    .into(holder.iv_icon);
+        } else {
+            Picasso.with(weakReference.get()).cancelRequest(holder.iv_icon);
+            holder.iv_icon.setImageResource(R.drawable.userimagedefult2x);
         }
+        Picasso
+                .with(weakReference.get())
+                .load(item.getUserSex() == UserInfo.BOY ? R.drawable.male : R.drawable.female)
+                .into(holder.iv_sex);
 
         holder.tv_name.setText(item.getNickName());
         holder.tv_age.setText(item.getShowAge());
@@ -101,7 +109,7 @@ public class UserAdapter extends BaseAdapter {
                             .subscribe(new Action1<UserDeleteModel>() {
                                 @Override
                                 public void call(UserDeleteModel userDeleteModel) {
-                                    mAppList.remove(position);
+                                    mAppList.remove(item);
                                     notifyDataSetChanged();
                                 }
                             }, new Action1<Throwable>() {
