@@ -238,6 +238,9 @@ public class UserInfo implements Serializable {
     public String getShowAge() {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         int birthYear, birthMonth;
+        if (birthTime == null) {
+            return birthTime;
+        }
         //分别将年月都拆开
         try {
             Date birthDate = df.parse(birthTime);
