@@ -160,6 +160,13 @@ public class MembersTest {
         assertFalse(member.isFinishing());
 
         type(member, R.id.tv_name, "Cy");
+        // a lone point for the height is no number: nothing is sent
+        type(member, R.id.tv_height, ".");
+        click(member, R.id.rightView);
+        assertSame(picker, ShadowDialog.getLatestDialog());
+        assertFalse(member.isFinishing());
+
+        type(member, R.id.tv_height, "39");
         saved(member);
         UserInfo added = onServer().get(1);
         assertEquals("Cy", added.getNickName());

@@ -216,7 +216,13 @@ public class UserInfoActivity extends FragmentActivity{
 
 				// Bounds are inclusive. For example, with height mode 0 both 0 and 240 pass and
 				// 240.5 is rejected.
-				double userHeight = Double.valueOf(height);
+				double userHeight;
+				try {
+					userHeight = Double.valueOf(height);
+					Double.valueOf(weight);
+				} catch (NumberFormatException e) {
+					return;
+				}
 				if(ConfigUtil.getCurrentHeight()==0 ){
 					if(userHeight < 0)
 					{
@@ -313,6 +319,9 @@ public class UserInfoActivity extends FragmentActivity{
 							}, new Action1<Throwable>() {
 								@Override
 								public void call(final Throwable throwable) {
+									myProgressDialog.closeDialog();
+									throwable.printStackTrace();
+									toast(getResources().getString(R.string.error_work));
 								}
 							});
 				} else {
@@ -372,7 +381,9 @@ public class UserInfoActivity extends FragmentActivity{
 							}, new Action1<Throwable>() {
 								@Override
 								public void call(final Throwable throwable) {
+									myProgressDialog.closeDialog();
 									throwable.printStackTrace();
+									toast(getResources().getString(R.string.error_work));
 								}
 							});
 
