@@ -70,6 +70,9 @@ public class  UserLongClickAdapter extends BaseAdapter {
 					.error( R.drawable.userimagedefult2x)
 					.resize(size, size)
 					.into(holder.iv_icon);
+		} else {
+			Picasso.with(mContext).cancelRequest(holder.iv_icon);
+			holder.iv_icon.setImageResource(R.drawable.userimagedefult2x);
 		}
 		// Sex 0 gets the male icon; every other value gets the female icon.
 		Picasso.with(mContext)
