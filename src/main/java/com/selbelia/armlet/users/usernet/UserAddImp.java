@@ -40,6 +40,10 @@ public class UserAddImp {
     public boolean hasImg() {
         boolean hasImg;
         String head_img = ui.getAvatar();
+        if (head_img == null) {
+            Log.i(TAG,"no img path: null");
+            return false;
+        }
         File img_file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), head_img);
         if (img_file.exists()) {
             hasImg = true;
@@ -66,9 +70,9 @@ public class UserAddImp {
     public static UserAddModel decodeJson(String jsonStr) throws JSONException {
         JSONObject jsonObject = new JSONObject(jsonStr);
         int code = jsonObject.getInt(CODE);
-        String ret = jsonObject.getString(RET);
-        String id = jsonObject.getString(ID);
-        String appuser = jsonObject.getString(APPUSER);
+        String ret = jsonObject.optString(RET);
+        String id = jsonObject.optString(ID);
+        String appuser = jsonObject.optString(APPUSER);
 
         switch (code) {
             case 201:

@@ -37,6 +37,9 @@ public class UserUpdateImp {
     public boolean hasImg() {
         boolean hasImg;
         String head_img = ui.getAvatar();
+        if (head_img == null) {
+            return false;
+        }
         File img_file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), head_img);
         if (img_file.exists()) {
             hasImg = true;
