@@ -24,6 +24,7 @@ public class UserNetUtil {
                 try {
                     String jsonStr = OkHttpHelper.getInstance().post(UserDeleteImp.URL, udi.getParams());
                     subscriber.onNext(jsonStr);
+                    subscriber.onCompleted();
                 } catch (IOException e) {
                     e.printStackTrace();
                     subscriber.onError(e);
@@ -37,6 +38,7 @@ public class UserNetUtil {
                     result = UserDeleteImp.decodeJson(s);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 return result;
             }
@@ -50,6 +52,7 @@ public class UserNetUtil {
                 try {
                     String jsonStr = OkHttpHelper.getInstance().post(GetUsersImp.URL, GetUsersImp.getParams());
                     subscriber.onNext(jsonStr);
+                    subscriber.onCompleted();
                 } catch (IOException e) {
                     subscriber.onError(e);
                 }
@@ -63,6 +66,7 @@ public class UserNetUtil {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.i(TAG, s);
+                    throw new RuntimeException(e);
                 }
                 return gum;
             }
@@ -80,6 +84,7 @@ public class UserNetUtil {
                             uui.hasImgInt(), uui.getAvatorName(),
                             uui.getFile(), uui.getParams());
                     subscriber.onNext(jsonStr);
+                    subscriber.onCompleted();
                 } catch (IOException e) {
                     e.printStackTrace();
                     subscriber.onError(e);
@@ -94,6 +99,7 @@ public class UserNetUtil {
                 } catch (JSONException e) {
                     Log.i(TAG, s);
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 return uum;
             }
@@ -109,6 +115,7 @@ public class UserNetUtil {
                     subscriber.onNext(OkHttpHelper.getInstance().post(UserAddImp.URL,
                             userAddImp.hasImgInt(), userAddImp.getAvatorName(),
                             userAddImp.getFile(), userAddImp.getParams()));
+                    subscriber.onCompleted();
                 } catch (IOException e) {
                     e.printStackTrace();
                     subscriber.onError(e);
@@ -122,6 +129,7 @@ public class UserNetUtil {
                     uam = UserAddImp.decodeJson(s);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 return uam;
             }
@@ -135,6 +143,7 @@ public class UserNetUtil {
 
                 try {
                     subscriber.onNext(OkHttpHelper.getInstance().post(BoundImp.URL, BoundImp.getParams()));
+                    subscriber.onCompleted();
                 } catch (IOException e) {
                     e.printStackTrace();
                     subscriber.onError(e);
@@ -148,6 +157,7 @@ public class UserNetUtil {
                     bm = BoundImp.decodeJson(o);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 return bm;
             }
