@@ -190,11 +190,12 @@ public class DeviceScreensTest {
     public void aBandLinkedAfterALostLinkShowsItsOwnFirmware() {
         connect();
         click(mPage, R.id.btn_disconnect_ble);
-        await(() -> mApp.mConnectedDevice == null);
+        await(() -> mApp.mConnectedDevice == null && mApp.mState == HealthApplication.State.IDLE);
         StandInArmband other = new StandInArmband("Armlet", "C0:FF:EE:00:56:78");
         other.mVersion = 102;
         click(mPage, R.id.tv_refresh);
-        await(() -> other.advertise() > 0);
+        // the first scan still runs: the band speaks once the refresh has started the new one
+        await(() -> mApp.mState == HealthApplication.State.SCANNING && other.advertise() > 0);
         await(() -> {
             shadowOf(getMainLooper()).idleFor(StandInArmband.LINK_DELAY, MILLISECONDS);
             return mApp.mState == HealthApplication.State.CONNECTED;
