@@ -38,8 +38,6 @@ import android.widget.Toast;
 import com.selbelia.armlet.R;
 import com.selbelia.armlet.core.datacache.DataCache;
 import com.selbelia.armlet.equipment.LHValue;
-import com.selbelia.armlet.equipment.bluetooth.basic.LHDeviceStateInfo;
-import com.selbelia.armlet.equipment.bluetooth.basic.LHDeviceTemperate;
 import com.selbelia.armlet.equipment.bluetooth.request.EndLHHeartRateRequest;
 import com.selbelia.armlet.equipment.bluetooth.request.StartLHHeartRateRequest;
 import com.selbelia.armlet.equipment.bluetooth.response.EndLHHeartRateResponse;
@@ -1594,10 +1592,10 @@ public class ArmletUserActivity extends BaseActivity implements View.OnClickList
             GetLHTemperatureHistoryResponse temperatureHistory = (GetLHTemperatureHistoryResponse) response;
            int count = temperatureHistory.getLHDeviceValues().size();
             for(int i = 0 ;i<count;i++){
-                ((LHDeviceTemperate) temperatureHistory.getLHDeviceValues().get(i)).getLHDateTime();
-                ((LHDeviceTemperate) temperatureHistory.getLHDeviceValues().get(i)).getTempA();
-                ((LHDeviceTemperate) temperatureHistory.getLHDeviceValues().get(i)).getTempB();
-                ((LHDeviceTemperate) temperatureHistory.getLHDeviceValues().get(i)).getTempC();
+                temperatureHistory.getLHDeviceValues().get(i).getLHDateTime();
+                temperatureHistory.getLHDeviceValues().get(i).getTempA();
+                temperatureHistory.getLHDeviceValues().get(i).getTempB();
+                temperatureHistory.getLHDeviceValues().get(i).getTempC();
             }
         }
 
@@ -1605,8 +1603,8 @@ public class ArmletUserActivity extends BaseActivity implements View.OnClickList
             GetStateInfoHistoryResponse stateHistory = (GetStateInfoHistoryResponse) response;
             int count = stateHistory.getmLHDeviceState().size();
             for(int i = 0 ; i<count ; i++){
-                long time = ((LHDeviceStateInfo) stateHistory.getmLHDeviceState().get(i)).getmLHDateTime();
-                int state = ((LHDeviceStateInfo) stateHistory.getmLHDeviceState().get(i)).getState();
+                long time = stateHistory.getmLHDeviceState().get(i).getmLHDateTime();
+                int state = stateHistory.getmLHDeviceState().get(i).getState();
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 System.out.println("Time = "+format.format(time)+"State = "+state);
             }
