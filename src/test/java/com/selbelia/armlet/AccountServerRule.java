@@ -31,7 +31,7 @@ public class AccountServerRule extends ExternalResource {
     /** Where no server listens; surefire sets it for the whole test run too (pom.xml). */
     public static final String NO_SERVER = "http://127.0.0.1:1";
     public AccountServer server;
-    private int mAccounts;
+    private int mAccountCount;
 
     @Override
     protected void before() throws Throwable {
@@ -96,7 +96,7 @@ public class AccountServerRule extends ExternalResource {
      * with these members added; returns the members as the server lists them.
      */
     public List<UserInfo> members(String... names) throws Exception {
-        DataCache.writeString("account", register("1370000000" + (mAccounts++), "secret1").account_id);
+        DataCache.writeString("account", register("1370000000" + (mAccountCount++), "secret1").account_id);
         DataCache.writeString("appuser", UserNetUtil.getBound().toBlocking().first().getAppuser());
         for (String name : names) {
             UserNetUtil.getUserAdd(new UserInfo(name, 0, 120, 25, "2015-01-01", "none.jpg")).toBlocking().first();
