@@ -5,6 +5,7 @@ import static com.selbelia.armlet.ArmbandLink.await;
 import static com.selbelia.armlet.Screens.click;
 import static com.selbelia.armlet.Screens.follow;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -203,6 +204,64 @@ public class NewHomeTest {
         assertFalse(shadowOf(vibrator).isVibrating());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound[0]).getState());
         storage.deleteAlarmEventById(alarm.getAlarmId().toString());
+    }
+
+    @Test
+    public void alarmsRingingTogetherEachEndAfterAMinute() {
+        LHLocalStorageBase storage = LHLocalStorageBaseImpl.getInstance();
+        for (AlarmEvent event : storage.queryAllAlarmEvent()) {
+            storage.deleteAlarmEventById(event.getAlarmId().toString());
+        }
+        for (int value : new int[]{3750, 3800}) {
+            AlarmEvent alarm = new AlarmEvent();
+            alarm.setAlarmValue(value);
+            alarm.setOn(true);
+            alarm.setShouldSound(true);
+            storage.create(alarm);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + mApp.getPackageName() + "/"
+                + R.raw.bee), new ShadowMediaPlayer.MediaInfo(120000, 0));
+        List<MediaPlayer> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(player));
+
+        NewMainActivity home = open(NewMainActivity.class);
+        StandInArmband band = connect(home);
+        press(home, R.id.start);
+        mReadings.next(band, 3760);
+        Dialog first = ShadowDialog.getLatestDialog();
+        mReadings.next(band, 3850);
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(first != second && second.isShowing());
+        shadowOf(getMainLooper()).idleFor(61, SECONDS);
+        assertFalse(first.isShowing());
+        assertFalse(second.isShowing());
+        assertEquals(2, sounds.size());
+        for (MediaPlayer sound : sounds) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
+        }
+        for (AlarmEvent event : storage.queryAllAlarmEvent()) {
+            storage.deleteAlarmEventById(event.getAlarmId().toString());
+        }
+    }
+
+    @Test
+    public void aLinkLostWhileRecordingEndsItAndTheNextLinkKeepsReading() {
+        NewMainActivity home = open(NewMainActivity.class);
+        StandInArmband band = connect(home);
+        press(home, R.id.start);
+        mReadings.next(band, 3712);
+        // no reading comes for 4 s: the link is dropped
+        await(() -> shown(home, R.id.unconnect_rela));
+
+        band = connect(home);
+        mReadings.next(band, 3725);
+        assertEquals("37.", text(home, R.id.heart));
+        assertEquals("2", text(home, R.id.heart2));
+        // the recording ended with the link: no clock runs until start is tapped again
+        long later = System.currentTimeMillis() + 1500;
+        await(() -> System.currentTimeMillis() > later);
+        assertFalse(shown(home, R.id.timeline));
+        assertTrue(shown(home, R.id.start));
     }
 
     @Test

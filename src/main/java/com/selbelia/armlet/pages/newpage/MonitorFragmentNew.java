@@ -480,7 +480,9 @@ public class MonitorFragmentNew extends BaseActivity implements View.OnClickList
         timeline.setVisibility(View.GONE);
         stop.setVisibility(View.GONE);
         
-        // Setting is_get_data before starting the watchdog keeps its loop running.
+        // Setting is_get_data before starting the watchdog keeps its loop running. The last
+        // session's reading time is cleared, so the watchdog waits for this link's first reading.
+        lastTime = 0;
         is_get_data = true;
         this.check_have_data();
     }
@@ -557,6 +559,8 @@ public class MonitorFragmentNew extends BaseActivity implements View.OnClickList
                
                 break;
             case 100:
+                // A link lost while recording ends the recording and its tick timer.
+                stop_record();
                 changeState(false);
                 unconnect_rela.setVisibility(View.VISIBLE);
                 connected_rela.setVisibility(View.GONE);
@@ -647,14 +651,15 @@ public class MonitorFragmentNew extends BaseActivity implements View.OnClickList
                     }
                 });
                 
-                // The auto-dismiss matches the vibration length. It only acts while the dialog is
-                // showing, so after a confirm it leaves vibrator and player alone.
+                // The auto-dismiss matches the vibration length. It only acts while its own dialog
+                // is showing, so after a confirm it leaves vibrator and player alone.
+                final NewAlarmDialog alarmDialog = mAlarmDialog;
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
-                        if(mAlarmDialog.isShowing()) {
-                            mAlarmDialog.dismiss();
+                        if(alarmDialog.isShowing()) {
+                            alarmDialog.dismiss();
                             if(vib!=null)
                                 vib.cancel();
                             
