@@ -47,6 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.Map;
 
 /** The personal centre of the newer UI and the screens behind it: settings, profile completion. */
@@ -150,10 +151,19 @@ public class PersonalCentreTest {
         turn((ViewGroup) wheel.findViewById(R.id.mWheelView), 1);
         wheel.dismiss();
         assertEquals("女", text(more, R.id.sex));
-        click(more, R.id.birthday_line);
+        click(more, R.id.preg_day_line);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View year = dialog.findViewById(R.id.date_picker_year);
         DatePickerDialog picker = (DatePickerDialog) shadowOf(year).getOnClickListener();
+        int due = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        picker.onDayOfMonthSelected(due, 0, 15);
+        dialog.findViewById(R.id.done).performClick();
+        click(more, R.id.birthday_line);
+        dialog = ShadowDialog.getLatestDialog();
+        year = dialog.findViewById(R.id.date_picker_year);
+        picker = (DatePickerDialog) shadowOf(year).getOnClickListener();
+        // a birthday's year reaches back past the due date's few years
+        assertTrue(picker.getMinYear() <= 1990);
         picker.onDayOfMonthSelected(1990, 4, 1);
         dialog.findViewById(R.id.done).performClick();
         assertEquals("1990-05-01", text(more, R.id.birthday));
@@ -165,6 +175,8 @@ public class PersonalCentreTest {
         assertEquals("1", profile.get("usersex"));
         assertEquals("1990-05-01", profile.get("userbirth"));
         assertEquals("1990-05-01", URLUtils.birthday);
+        assertEquals(due + "-01-15", profile.get("pregnantdate"));
+        assertEquals(due + "-01-15", URLUtils.pregnantdate);
     }
 
     @Test

@@ -140,6 +140,7 @@ public class MoreInfoActivity extends FragmentActivity implements View.OnClickLi
 		Map<String, String> maps = new HashMap<String, String>();
 		maps.put("time", String.valueOf(time));
 		maps.put("userBirth", birthdayText.getText().toString().trim());
+		maps.put("pregnantdate", pregDayText.getText().toString().trim());
 		maps.put("token", MD5Util.MD5(URLUtils.userid + time + "TOKEN_SALT_PLACEHOLDER"));
 		maps.put("userSex", sex_array[0].equals(sex_text.getText().toString().trim()) ? "2" : "1");
 		OkHttpHelper.getInstance().post("http://api.service.example/user/" + URLUtils.userid + "/perfect", maps, new Delegate() {
@@ -156,6 +157,7 @@ public class MoreInfoActivity extends FragmentActivity implements View.OnClickLi
 					if (jsonObject.getInt("code") == 200) {// 请求数据成功
 						URLUtils.sex = sex_text.getText().toString().trim();
 						URLUtils.birthday = birthdayText.getText().toString().trim();
+						URLUtils.pregnantdate = pregDayText.getText().toString().trim();
 						URLUtils.preweek = jsonObject.getString("preweek");
 						Intent intent = new Intent(MoreInfoActivity.this, NewMainActivity.class);
 						startActivity(intent);
@@ -177,6 +179,8 @@ public class MoreInfoActivity extends FragmentActivity implements View.OnClickLi
     }
 	
 	public void checkBrithday(){
+        // the picker's own full range, which checkPregday narrows
+        datePickerDialogUp.setYearRange(1902, 2037);
         datePickerDialogUp.show(getSupportFragmentManager(), "");
     }
 	

@@ -231,6 +231,8 @@ public class UserInfoActivity extends FragmentActivity implements View.OnClickLi
     }
 
     public void checkBrithday(){
+        // the picker's own full range, which checkPregday narrows
+        datePickerDialogUp.setYearRange(1902, 2037);
         datePickerDialogUp.show(getSupportFragmentManager(), "");
     }
 
@@ -261,7 +263,13 @@ public class UserInfoActivity extends FragmentActivity implements View.OnClickLi
         OkHttpHelper.getInstance().post("http://api.service.example/user/" + URLUtils.userid, maps, new Delegate() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                // the value shown was not saved: say so, on the main thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Utils.displayMsg(UserInfoActivity.this, getString(R.string.error_work));
+                    }
+                });
             }
 
             @Override

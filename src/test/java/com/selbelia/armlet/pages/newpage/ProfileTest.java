@@ -6,6 +6,7 @@ import static com.selbelia.armlet.Screens.follow;
 import static com.selbelia.armlet.Screens.start;
 import static com.selbelia.armlet.Screens.turn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.function.Supplier;
@@ -97,6 +99,12 @@ public class ProfileTest {
         int year = Calendar.getInstance().get(Calendar.YEAR);
         date(R.id.preg_day, year + 1, 0, 15);
         answered(() -> URLUtils.pregnantdate, (year + 1) + "-01-15");
+        // the birthday's picker still reaches back past the due date's few years
+        click(mInfo, R.id.birthday);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View header = dialog.findViewById(R.id.date_picker_year);
+        assertTrue(((DatePickerDialog) shadowOf(header).getOnClickListener()).getMinYear() <= 1990);
+        dialog.dismiss();
 
         mInfo = open();
         assertEquals("Lily", shown(R.id.nickname_info));
@@ -121,6 +129,16 @@ public class ProfileTest {
         wheel(R.id.height, 140);
         AccountServerRule.idleUntil(() -> mServer.server.profile(account) != null);
         assertEquals("170", mServer.server.profile(account).get("userheight"));
+    }
+
+    @Test
+    public void aProfileChangeThatCannotBeSentIsToldAsAnError() {
+        URLUtils.userid = mServer.register("13900000013", "secret1").account_id;
+        mInfo = open();
+        System.setProperty(HttpInstance.SERVER, AccountServerRule.NO_SERVER);
+        wheel(R.id.height, 140);
+        AccountServerRule.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(mInfo.getString(R.string.error_work), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
