@@ -176,6 +176,20 @@ public class MembersTest {
     }
 
     @Test
+    public void aMemberTheServerDidNotDeleteStaysListed() throws Exception {
+        UserInfo bob = mServer.members("Ann", "Bob").get(1);
+        ListView list = (ListView) archives().findViewById(R.id.user_list);
+        assertEquals(2, list.getAdapter().getCount());
+        // deleted elsewhere meanwhile: the server fails this delete
+        UserNetUtil.getUserDelete(bob.getUserId()).toBlocking().first();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        long answered = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > answered);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
     public void addReadsBrightOnTheTitleBarAndDimsAtFiveMembers() throws Exception {
         mServer.members("Ann", "Bob", "Cy", "Di");
         TextView add = (TextView) archives().findViewById(R.id.add);

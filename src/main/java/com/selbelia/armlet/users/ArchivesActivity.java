@@ -95,9 +95,12 @@ public class ArchivesActivity extends Activity {
                                         .subscribe(new Action1<UserDeleteModel>() {
                                             @Override
                                             public void call(UserDeleteModel userDeleteModel) {
-                                                ArmletTableDataUtil.deleteRecordByUseID(ArchivesActivity.this, user.getUserId());
-                                                mAppList.remove(user);
-                                                adapter.notifyDataSetChanged();
+                                                // only a member the server deleted leaves here
+                                                if (201 == userDeleteModel.getCode()) {
+                                                    ArmletTableDataUtil.deleteRecordByUseID(ArchivesActivity.this, user.getUserId());
+                                                    mAppList.remove(user);
+                                                    adapter.notifyDataSetChanged();
+                                                }
                                             }
                                         }, new Action1<Throwable>() {
                                             @Override

@@ -109,8 +109,11 @@ public class UserAdapter extends BaseAdapter {
                             .subscribe(new Action1<UserDeleteModel>() {
                                 @Override
                                 public void call(UserDeleteModel userDeleteModel) {
-                                    mAppList.remove(item);
-                                    notifyDataSetChanged();
+                                    // only a member the server deleted leaves the list
+                                    if (201 == userDeleteModel.getCode()) {
+                                        mAppList.remove(item);
+                                        notifyDataSetChanged();
+                                    }
                                 }
                             }, new Action1<Throwable>() {
                                 @Override

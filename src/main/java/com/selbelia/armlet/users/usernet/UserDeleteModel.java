@@ -8,4 +8,8 @@ public class UserDeleteModel {
         this.code = code;
         this.ret = ret;
     }
+
+    public int getCode() {
+        return code;
+    }
 }
