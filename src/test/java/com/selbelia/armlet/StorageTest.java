@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.selbelia.armlet.core.LHACAlarmObject;
+import com.selbelia.armlet.entities.LHACUserTemperatureMonitor;
 import com.selbelia.armlet.pages.main.HealthApplication;
 import com.selbelia.armlet.pages.newpage.db.TableData;
 import com.selbelia.armlet.pages.newpage.db.TableDataUtil;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
@@ -53,6 +56,22 @@ public class StorageTest {
         ((HealthApplication) mContext).getArmletDB().getWritableDatabase();
         addArmletRecord();
         addHistoryRow();
+    }
+
+    @Test
+    public void aDeletedTemperatureMonitorLeavesTheList() {
+        LHLocalStorageBase storage = LHLocalStorageBaseImpl.getInstance();
+        LHACUserTemperatureMonitor[] monitors = new LHACUserTemperatureMonitor[2];
+        for (int i = 0; i < 2; i++) {
+            monitors[i] = new LHACUserTemperatureMonitor();
+            monitors[i].setUserId("u1");
+            monitors[i].setBeginDate(1000 + i);
+            assertTrue(storage.createUserTemperatureMonitor(monitors[i]));
+        }
+        assertTrue(storage.deleteUserTemperatureMonitorByMonitorId(monitors[0].getMonitorId(), "u1"));
+        List<LHACUserTemperatureMonitor> left = storage.getAllUserTemperatureMonitorDataWithUserId("u1");
+        assertEquals(1, left.size());
+        assertEquals(monitors[1].getMonitorId(), left.get(0).getMonitorId());
     }
 
     private static LHACAlarmObject alarm(String userId, int value, int interval, int on) {

@@ -62,9 +62,20 @@ public class LHLSUserTemperatureMonitorImpl extends LHLocalStorageSingleBaseImpl
 
     @Override
     public boolean deleteUserTemperatureMonitorByMonitorId(String monitorId, String userId) {
-        // Deletion only sets syn_flag to 1 and stamps update_date. The row stays in the table, and
-        // userId is not used.
-        return updateUserTemperatureMonitorByMonitorId(monitorId, 1);
+        // Deletion sets delete_flag to 1, which the list queries skip, and stamps update_date. The
+        // row stays in the table, and userId is not used.
+        if (mInitialized) {
+            UpdateBuilder<LHACUserTemperatureMonitor, UUID> updateBuilder = mLHACUserTemperatureMonitorDao.updateBuilder();
+            try {
+                updateBuilder.updateColumnValue("delete_flag", 1);
+                updateBuilder.updateColumnValue("update_date", System.currentTimeMillis());
+                updateBuilder.where().idEq(UUID.fromString(monitorId));
+                return 1 == updateBuilder.update();
+            } catch (SQLException e) {
+                Log.e(TAG, "---deleteUserTemperatureMonitorByMonitorId----", e);
+            }
+        }
+        return false;
     }
 
     @Override
