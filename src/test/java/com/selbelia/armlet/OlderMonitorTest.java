@@ -33,6 +33,8 @@ import com.selbelia.armlet.pages.main.MainActivity23;
 import com.selbelia.armlet.pages.mark.MarkDataEditActivity;
 import com.selbelia.armlet.pages.setting.AlarmListActivity;
 import com.selbelia.armlet.sqlite.LHLocalStorageBaseImpl;
+import com.selbelia.armlet.ui.chart.LinePoint;
+import com.selbelia.armlet.ui.chart.MonitorLineChart;
 import com.selbelia.armlet.utils.ConfigUtil;
 import com.selbelia.armlet.utils.EventBusUtil;
 
@@ -177,6 +179,20 @@ public class OlderMonitorTest {
 
         monitor.findViewById(R.id.rlyt_waring_setting).performClick();
         mOpened.follow(home, AlarmListActivity.class);
+    }
+
+    @Test
+    public void monitorChartShowsTheAddedPointsUntilCleared() {
+        MonitorLineChart chart = new MonitorLineChart(RuntimeEnvironment.getApplication());
+        chart.layout(0, 0, 600, 300);
+        chart.addLinePoint(new LinePoint(36.5f, 0));
+        chart.addLinePoint(new LinePoint(37.5f, 60000));
+        chart.draw(new Canvas(Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888)));
+        // a curve is there to read with the cursor
+        long t = SystemClock.uptimeMillis();
+        assertTrue(chart.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 150, 0)));
+        chart.clearChart();
+        assertFalse(chart.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 150, 0)));
     }
 
     @Test

@@ -493,7 +493,7 @@ public class MonitorLineChart extends View {
             mPrePoints.remove(0);
         }
         mPrePoints.add(point);
-        onDataSetChanged();
+        updateLineRanges(AbTemperatureRange.fromLinePoints(mPrePoints).toArray(new AbTemperatureRange[0]));
     }
 
 
@@ -569,13 +569,14 @@ public class MonitorLineChart extends View {
         mPrePoints.clear();
         mPrePoints.addAll(temps);
 
-        onDataSetChanged();
+        updateLineRanges(AbTemperatureRange.fromLinePoints(mPrePoints).toArray(new AbTemperatureRange[0]));
     }
 
 
     public void clearChart() {
 
         mPrePoints.clear();
+        mLineRanges = null;
 
         onDataSetChanged();
     }
